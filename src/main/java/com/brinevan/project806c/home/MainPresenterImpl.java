@@ -153,7 +153,7 @@ class MainPresenterImpl implements MainContract.Presenter {
     @Override
     public void sendCommand(String command) {
         // Expects the service to be bound already.
-        byte[] sendValue = HexUtil.toSingleCommand(command);
+        String sendValue = HexUtil.toSingleCommand(command);
         BleDataService bleDataService = BleManager.instance().getBleDataService();
         bleDataService.writeValue(sendValue);
     }

@@ -1,0 +1,7 @@
+package com.brinevan.project.uikit.bean;
+
+/**
+ * The server's answer to an ache reading.
+ */
+public class Ache extends HealthData {
+}

@@ -1,0 +1,7 @@
+package com.brinevan.project.uikit.bean;
+
+/**
+ * The server's answer to a blood pressure reading.
+ */
+public class BloodPressure extends HealthData {
+}
