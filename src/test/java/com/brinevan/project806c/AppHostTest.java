@@ -13,8 +13,10 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -24,6 +26,7 @@ import com.brinevan.project806c.home.MainActivity;
 import com.brinevan.project806c.utils.AppUtil;
 
 import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,6 +38,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import stubs.ChairStandIn;
@@ -52,6 +56,8 @@ public abstract class AppHostTest {
     protected ChairStandIn chair;
     protected ServiceController<BleDataService> service;
     private int framesSeen;
+    private final List<ActivityController<?>> started = new ArrayList<>();
+    private final List<ActivityController<?>> stopped = new ArrayList<>();
 
     @Before
     public void setUpHost() {
@@ -66,6 +72,26 @@ public abstract class AppHostTest {
                 new ComponentName(app, BleDataService.class), service.get().onBind(null));
     }
 
+    /**
+     * Android ends the screens still open when the app goes.
+     */
+    @After
+    public void closeScreens() {
+        for (ActivityController<?> screen : started) {
+            screen.pause().stop();
+        }
+        stopped.addAll(started);
+        for (ActivityController<?> screen : stopped) {
+            screen.destroy();
+        }
+    }
+
+    protected <T extends Activity> ActivityController<T> launch(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        started.add(controller);
+        return controller;
+    }
+
     protected static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -76,6 +102,7 @@ public abstract class AppHostTest {
     protected void grantRequestedPermission(Activity activity) {
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         assertEquals(Manifest.permission.ACCESS_COARSE_LOCATION, request.requestedPermissions[0]);
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(activity).getNextStartedActivity().getAction());
         shadowOf(app).grantPermissions(request.requestedPermissions);
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
                 new int[]{PackageManager.PERMISSION_GRANTED});
@@ -87,7 +114,7 @@ public abstract class AppHostTest {
      * service discovered.
      */
     protected ActivityController<MainActivity> startLinkedHome() {
-        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<MainActivity> home = launch(MainActivity.class, null);
         home.get().findViewById(R.id.power).performClick();
         grantRequestedPermission(home.get());
         chair.advertise();
@@ -100,6 +127,47 @@ public abstract class AppHostTest {
         idle();
         assertEquals(BleManager.CONNECTED, BleManager.instance().getBleState());
         return home;
+    }
+
+    /**
+     * Links the chair, has it report power on, and opens a mode screen from home.
+     */
+    protected <T extends Activity> ActivityController<T> openFromHome(int button, Class<T> screen) {
+        ActivityController<MainActivity> home = startLinkedHome();
+        send(status("AA08B1", 4, 0x01));
+        home.get().findViewById(button).performClick();
+        return follow(home, screen);
+    }
+
+    /**
+     * Holds the view down for about half a second, then lets go.
+     */
+    protected static void hold(View view) throws InterruptedException {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        long end = System.currentTimeMillis() + 500;
+        while (System.currentTimeMillis() < end) {
+            idle();
+            Thread.sleep(10);
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        idle();
+    }
+
+    /**
+     * After a hold: the move frames written, then exactly one stop frame.
+     */
+    protected void assertMovesThenStop(String move) throws InterruptedException {
+        int moves = 0;
+        String frame;
+        while (!(frame = nextFrame()).equals(frameOf("0A:00:00:00:00:00"))) {
+            assertEquals(frameOf(move), frame);
+            moves++;
+        }
+        assertTrue("moves: " + moves, moves >= 2);
+    }
+
+    protected static int topIconOf(TextView view) {
+        return shadowOf(view.getCompoundDrawables()[1]).getCreatedFromResId();
     }
 
     protected static View deviceRow(MaterialDialog devices, int position) {
@@ -175,8 +243,10 @@ public abstract class AppHostTest {
     protected <T extends Activity> ActivityController<T> follow(ActivityController<?> from, Class<T> screen) {
         Intent intent = shadowOf(from.get()).getNextStartedActivity();
         assertEquals(screen.getName(), intent.getComponent().getClassName());
-        ActivityController<T> next = Robolectric.buildActivity(screen, intent).setup();
+        ActivityController<T> next = launch(screen, intent);
         from.pause().stop();
+        started.remove(from);
+        stopped.add(from);
         return next;
     }
 

@@ -21,7 +21,6 @@ import com.brinevan.project806c.home.MainActivity;
 import com.brinevan.project806c.professional.ProfessionalActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -42,7 +41,7 @@ public class HomeJobsTest extends AppHostTest {
     @Test
     public void startAppliesSavedLanguageAndShowsHome() {
         assertEquals(Locale.ENGLISH, app.getResources().getConfiguration().getLocales().get(0));
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity home = launch(MainActivity.class, null).get();
         for (int id : new int[]{R.id.power, R.id.language, R.id.professional_massage, R.id.advanced_massage,
                 R.id.position_adjustment}) {
             assertTrue(home.findViewById(id).isShown());
@@ -61,7 +60,7 @@ public class HomeJobsTest extends AppHostTest {
 
     @Test
     public void sureWithoutSelectionAsksToSelect() {
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity home = launch(MainActivity.class, null).get();
         home.findViewById(R.id.advanced_massage).performClick();
         grantRequestedPermission(home);
         chair.advertise();
@@ -74,7 +73,7 @@ public class HomeJobsTest extends AppHostTest {
 
     @Test
     public void scanThatFindsNothingSaysRetry() {
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity home = launch(MainActivity.class, null).get();
         home.findViewById(R.id.power).performClick();
         grantRequestedPermission(home);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
@@ -88,7 +87,7 @@ public class HomeJobsTest extends AppHostTest {
     public void bluetoothOffIsSwitchedOnThenScans() {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         shadowOf(adapter).setEnabled(false);
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity home = launch(MainActivity.class, null).get();
         home.findViewById(R.id.power).performClick();
         grantRequestedPermission(home);
         assertTrue(adapter.isEnabled());
