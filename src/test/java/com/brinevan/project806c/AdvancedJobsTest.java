@@ -20,7 +20,6 @@ import com.brinevan.project806c.advance.AdvanceActivity;
 import com.brinevan.project806c.home.MainActivity;
 import com.brinevan.project806c.positionadjust.PositionAdjustActivity;
 import com.brinevan.project806c.professional.ProfessionalActivity;
-import com.brinevan.project806c.professional.ProfessionalFragment;
 import com.brinevan.project806c.professionaldetail.ProfessionalDetailActivity;
 
 import org.junit.Test;
@@ -88,11 +87,7 @@ public class AdvancedJobsTest extends AppHostTest {
         idle();
         View overlay = screen.findViewById(R.id.skill_layout);
         assertEquals(View.VISIBLE, overlay.getVisibility());
-        RecyclerView skills = screen.findViewById(R.id.skillRecycleView);
-        skills.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        skills.layout(0, 0, 480, 800);
-        skills.findViewHolderForAdapterPosition(2).itemView.performClick();
+        row((RecyclerView) screen.findViewById(R.id.skillRecycleView), 2).performClick();
         assertEquals(frameOf("0A:68:C5:00:00:00"), nextFrame());
         screen.findViewById(R.id.closeView).performClick();
         assertEquals(View.GONE, overlay.getVisibility());
@@ -167,12 +162,7 @@ public class AdvancedJobsTest extends AppHostTest {
     @Test
     public void neckAdjustmentScansMovesConfirmsAndOpensDetail() throws InterruptedException {
         ActivityController<ProfessionalActivity> programs = openFromHome(R.id.professional_massage, ProfessionalActivity.class);
-        List<ProfessionalFragment> pages = ReflectionHelpers.getField(programs.get(), "fragmentList");
-        RecyclerView list = pages.get(0).getView().findViewById(R.id.program_recycler_view);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
-        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.program_item).performClick();
+        programItem(programs.get(), 0, 0).performClick();
         idle();
         assertEquals(frameOf("0A:128:00:00:00:00"), nextFrame());
         send(status("AA08B1", 4, 0x01));

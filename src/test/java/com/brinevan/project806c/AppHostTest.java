@@ -23,6 +23,8 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.brinevan.project806c.ble.BleDataService;
 import com.brinevan.project806c.ble.BleManager;
 import com.brinevan.project806c.home.MainActivity;
+import com.brinevan.project806c.professional.ProfessionalActivity;
+import com.brinevan.project806c.professional.ProfessionalFragment;
 import com.brinevan.project806c.utils.AppUtil;
 
 import org.greenrobot.eventbus.EventBus;
@@ -120,7 +122,7 @@ public abstract class AppHostTest {
         chair.advertise();
         idle();
         MaterialDialog devices = (MaterialDialog) ShadowDialog.getLatestDialog();
-        deviceRow(devices, 0).performClick();
+        row(devices.getRecyclerView(), 0).performClick();
         devices.getActionButton(DialogAction.POSITIVE).performClick();
         service.startCommand(0, 1);
         assertEquals(BleDataService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
@@ -170,12 +172,23 @@ public abstract class AppHostTest {
         return shadowOf(view.getCompoundDrawables()[1]).getCreatedFromResId();
     }
 
-    protected static View deviceRow(MaterialDialog devices, int position) {
-        RecyclerView list = devices.getRecyclerView();
+    /**
+     * The row at position, once the list has been laid out at 480x800.
+     */
+    protected static View row(RecyclerView list, int position) {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST));
-        list.layout(0, 0, 480, list.getMeasuredHeight());
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
         return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /**
+     * The program at position on a page of the program screen.
+     */
+    protected static TextView programItem(ProfessionalActivity programs, int page, int position) {
+        List<ProfessionalFragment> fragments = ReflectionHelpers.getField(programs, "fragmentList");
+        RecyclerView list = fragments.get(page).getView().findViewById(R.id.program_recycler_view);
+        return row(list, position).findViewById(R.id.program_item);
     }
 
     /**

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.res.Configuration;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -17,7 +16,6 @@ import com.brinevan.project806c.home.MainActivity;
 import com.brinevan.project806c.language.LanguageActivity;
 import com.brinevan.project806c.positionadjust.PositionAdjustActivity;
 import com.brinevan.project806c.professional.ProfessionalActivity;
-import com.brinevan.project806c.professional.ProfessionalFragment;
 import com.brinevan.project806c.professionaldetail.ProfessionalDetailActivity;
 
 import org.junit.Test;
@@ -69,15 +67,6 @@ public class ProgramJobsTest extends AppHostTest {
 
     private ActivityController<ProfessionalActivity> openPrograms() {
         return openFromHome(R.id.professional_massage, ProfessionalActivity.class);
-    }
-
-    private static TextView programItem(ProfessionalActivity programs, int page, int position) {
-        List<ProfessionalFragment> fragments = ReflectionHelpers.getField(programs, "fragmentList");
-        RecyclerView list = fragments.get(page).getView().findViewById(R.id.program_recycler_view);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
-        return list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.program_item);
     }
 
     /**
