@@ -207,8 +207,11 @@ public class AdvancedJobsTest extends AppHostTest {
         int[] buttons = {R.id.power, R.id.btn_zero_gravity, R.id.btn_led, R.id.btn_restore, R.id.back_up,
                 R.id.back_down, R.id.leg_up, R.id.leg_down, R.id.small_leg_up, R.id.small_leg_down};
         String[] fields = {"1", "30", "115", "31", "24", "25", "22", "23", "27", "26"};
-        for (int i = 0; i < buttons.length; i++) {
-            clickWrites(root, buttons[i], "0A:" + fields[i] + ":00:00:00:00");
+        for (int button : buttons) {
+            root.findViewById(button).performClick();
+        }
+        for (String field : fields) {
+            assertEquals(frameOf("0A:" + field + ":00:00:00:00"), nextFrame());
         }
         send(status("AA08B1", 4, 0x01, 18, 0x45));
         send(status("AA08B2", 4, 0x40));

@@ -117,18 +117,26 @@ public abstract class AppHostTest {
      */
     protected ActivityController<MainActivity> startLinkedHome() {
         ActivityController<MainActivity> home = launch(MainActivity.class, null);
-        home.get().findViewById(R.id.power).performClick();
-        grantRequestedPermission(home.get());
-        chair.advertise();
-        idle();
-        MaterialDialog devices = (MaterialDialog) ShadowDialog.getLatestDialog();
-        row(devices.getRecyclerView(), 0).performClick();
-        devices.getActionButton(DialogAction.POSITIVE).performClick();
+        chooseChair(home.get());
         service.startCommand(0, 1);
         assertEquals(BleDataService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
         idle();
         assertEquals(BleManager.CONNECTED, BleManager.instance().getBleState());
         return home;
+    }
+
+    /**
+     * Power → permission (when not yet granted) → scan → pick the chair → Sure.
+     */
+    protected void chooseChair(MainActivity home) {
+        boolean granted = app.checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+        home.findViewById(R.id.power).performClick();
+        if (!granted) grantRequestedPermission(home);
+        chair.advertise();
+        idle();
+        MaterialDialog devices = (MaterialDialog) ShadowDialog.getLatestDialog();
+        row(devices.getRecyclerView(), 0).performClick();
+        devices.getActionButton(DialogAction.POSITIVE).performClick();
     }
 
     /**

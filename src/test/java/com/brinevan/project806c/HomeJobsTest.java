@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.app.NotificationManager;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothGatt;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.ImageView;
@@ -17,6 +18,7 @@ import android.widget.ImageView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.brinevan.project806c.app.ProjectApp;
+import com.brinevan.project806c.ble.BleManager;
 import com.brinevan.project806c.home.MainActivity;
 import com.brinevan.project806c.professional.ProfessionalActivity;
 
@@ -28,6 +30,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
+
+import stubs.ChairStandIn;
 
 public class HomeJobsTest extends AppHostTest {
 
@@ -55,6 +59,45 @@ public class HomeJobsTest extends AppHostTest {
     public void connectLinksTheChosenChairAndClosesDialogs() {
         startLinkedHome();
         assertTrue(shadowOf(chair.getDevice()).getBluetoothGatts().get(0).getServices().size() > 0);
+        assertTrue(allDialogsClosed());
+    }
+
+    @Test
+    public void chairsOfOneNameAreListedApart() {
+        MainActivity home = launch(MainActivity.class, null).get();
+        home.findViewById(R.id.power).performClick();
+        grantRequestedPermission(home);
+        chair.advertise();
+        new ChairStandIn("MassageChair", "00:11:22:33:44:66").advertise();
+        chair.advertise();
+        idle();
+        MaterialDialog devices = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertEquals(2, devices.getRecyclerView().getAdapter().getItemCount());
+    }
+
+    @Test
+    public void failedLinkClosesItsClientAndRetryLinks() {
+        chair.failNextLink(133);
+        MainActivity home = launch(MainActivity.class, null).get();
+        chooseChair(home);
+        service.startCommand(0, 1);
+        idle();
+        assertEquals(home.getString(R.string.device_link_fail), ShadowToast.getTextOfLatestToast());
+        assertTrue(shadowOf(shadowOf(chair.getDevice()).getBluetoothGatts().get(0)).isClosed());
+        chooseChair(home);
+        idle();
+        assertEquals(BleManager.CONNECTED, BleManager.instance().getBleState());
+        assertTrue(allDialogsClosed());
+    }
+
+    @Test
+    public void failedDiscoveryEndsTheLinkAttempt() {
+        chair.failDiscovery(BluetoothGatt.GATT_FAILURE);
+        MainActivity home = launch(MainActivity.class, null).get();
+        chooseChair(home);
+        service.startCommand(0, 1);
+        idle();
+        assertEquals(BleManager.DISCONNECTED, BleManager.instance().getBleState());
         assertTrue(allDialogsClosed());
     }
 
@@ -123,6 +166,14 @@ public class HomeJobsTest extends AppHostTest {
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertNotNull(shadowOf(manager).getNotification(20));
         assertNotNull(shadowOf(service.get()).getLastForegroundNotification());
+    }
+
+    @Test
+    public void endingTheServiceClosesTheLink() {
+        startLinkedHome();
+        service.destroy();
+        idle();
+        assertTrue(shadowOf(shadowOf(chair.getDevice()).getBluetoothGatts().get(0)).isClosed());
     }
 
     @Test

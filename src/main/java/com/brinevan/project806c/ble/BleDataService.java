@@ -7,6 +7,7 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothProfile;
 import android.content.Intent;
@@ -24,6 +25,8 @@ import com.brinevan.project806c.utils.HexUtil;
 import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.Semaphore;
+import java.util.concurrent.TimeUnit;
 
 /**
  * 开启前台服务使数据传输
@@ -51,11 +54,11 @@ public class BleDataService extends Service {
         @Override
         public void onServicesDiscovered(BluetoothGatt gatt, int status) {
             Log.e(TAG, "DisCover  bluetoothGatt----------------------->" + status);
-            // Any status other than 129 counts as success. The listener then receives 2,
+            // Only GATT_SUCCESS counts as success. The listener then receives 2,
             // BluetoothProfile.STATE_CONNECTED, after the 1 it received when the link came up.
             int state = -1;
-            // 129: GATT内部错误
-            if (status == 129) {
+            // 129 (GATT内部错误) or any other failure
+            if (status != BluetoothGatt.GATT_SUCCESS) {
                 BleManager.instance().setBleState(-1);
             } else {
                 BleManager.instance().setBleState(BluetoothProfile.STATE_CONNECTED);
@@ -70,8 +73,13 @@ public class BleDataService extends Service {
                 mBluetoothGatt = gatt;
                 BluetoothGattService aimGattService = gatt.getService(UUID.fromString(ZXUUIDS[0]));
                 BluetoothGattCharacteristic aimGattCharacteristic = aimGattService.getCharacteristic(UUID.fromString(ZXUUIDS[2]));
-                gatt.readCharacteristic(aimGattCharacteristic);
                 gatt.setCharacteristicNotification(aimGattCharacteristic, true);
+                // The chair notifies only once its client configuration descriptor says so. The
+                // GATT takes one request at a time, so this write goes before the read.
+                BluetoothGattDescriptor config = aimGattCharacteristic.getDescriptor(CLIENT_CONFIG);
+                config.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
+                gatt.writeDescriptor(config);
+                gatt.readCharacteristic(aimGattCharacteristic);
             }
             if (listener != null){
                 listener.onLinkStateChange(state);
@@ -94,8 +102,9 @@ public class BleDataService extends Service {
 
         @Override
         public void onCharacteristicWrite(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
-            // Logs the written bytes; the status is not examined.
+            // Logs the written bytes; the status is not examined. The next write may go now.
             Log.w(TAG_WRITE, HexUtil.byte2Hex(characteristic.getValue()));
+            writeAnswered.release();
         }
 
         @Override
@@ -104,14 +113,17 @@ public class BleDataService extends Service {
             int state = 0;
             // oldStatus holds the operation status, not a previous state. 133 reports 0.
             // Disconnected reports -1 and tears down, connected reports 1 and starts discovery,
-            // and any other state reports -2 without updating BleManager.
+            // and any other state reports -2 without updating BleManager. A failed or lost link
+            // closes its GATT client, which is not yet held before discovery.
             if(oldStatus == 133){
                 BleManager.instance().setBleState(0);
+                gatt.close();
             }else{
                 if (newState == BluetoothProfile.STATE_DISCONNECTED) {
                     state = -1;
                     BleManager.instance().setBleState(-1);
                     disconnect();
+                    gatt.close();
                 } else if (newState == BluetoothProfile.STATE_CONNECTED) {
                     state = 1;
                     BleManager.instance().setBleState(1);
@@ -126,6 +138,8 @@ public class BleDataService extends Service {
     };
 
     public static final String TAG = BleDataService.class.getCanonicalName();
+    private static final UUID CLIENT_CONFIG = UUID.fromString("00002902-0000-1000-8000-00805F9B34FB");
+    private final Semaphore writeAnswered = new Semaphore(0);
 
     @Nullable
     @Override
@@ -189,11 +203,17 @@ public class BleDataService extends Service {
         mBluetoothDeviceAddress = address;
     }
 
+    @Override
+    public void onDestroy() {
+        disconnect();
+        super.onDestroy();
+    }
+
     /**
-     * Called when the link is lost. shutdownNow discards queued writes. With the GATT cleared, the
-     * next connectTarget opens a fresh connection even for the same address.
+     * Called when the link is lost or the service ends. shutdownNow discards queued writes. With
+     * the GATT cleared, the next connectTarget opens a fresh connection even for the same address.
      */
-    private void disconnect() {
+    private synchronized void disconnect() {
         ((NotificationManager) getSystemService(Service.NOTIFICATION_SERVICE)).cancel(ONGOING_NOTIFICATION_ID);
         stopForeground(true);
         isForeground = false;
@@ -209,12 +229,13 @@ public class BleDataService extends Service {
     }
 
     /**
-     * Each command becomes its own task on a lazily created cached pool, so tasks are not ordered
-     * relative to each other. A task does nothing if no GATT is held when it runs.
+     * Each command becomes its own task on a lazily created single thread, so commands go out in
+     * order, each after the chair has answered the one before (or a second has passed). A task
+     * does nothing if no GATT is held when it runs.
      */
-    public void writeValue(final String values) {
+    public synchronized void writeValue(final String values) {
         if (executorService == null)
-            executorService = Executors.newCachedThreadPool();
+            executorService = Executors.newSingleThreadExecutor();
         executorService.execute(new Runnable() {
             @Override
             public void run() {
@@ -222,7 +243,14 @@ public class BleDataService extends Service {
                     BluetoothGattService aimGattService = mBluetoothGatt.getService(UUID.fromString(ZXUUIDS[0]));
                     BluetoothGattCharacteristic aimGattCharacteristic = aimGattService.getCharacteristic(UUID.fromString(ZXUUIDS[1]));
                     aimGattCharacteristic.setValue(HexUtil.hexToByte(values));
-                    mBluetoothGatt.writeCharacteristic(aimGattCharacteristic);
+                    writeAnswered.drainPermits();
+                    if (mBluetoothGatt.writeCharacteristic(aimGattCharacteristic)) {
+                        try {
+                            writeAnswered.tryAcquire(1, TimeUnit.SECONDS);
+                        } catch (InterruptedException e) {
+                            // disconnect() has discarded the queued writes
+                        }
+                    }
                 }
             }
         });

@@ -191,7 +191,7 @@ public class BleManager {
             }).distinct(new Function<Device, String>() {
                 @Override
                 public String apply(@NonNull Device device) {
-                    return device.getDeviceName();
+                    return device.getDeviceAddress();
                 }
             }).observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Observer<Device>() {
