@@ -7,8 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.drawable.AnimationDrawable;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -45,12 +48,25 @@ public class AdvancedJobsTest extends AppHostTest {
         return imageOf((ImageView) ReflectionHelpers.getField(owner, field));
     }
 
+    /**
+     * A hold of up whose gesture is cancelled, then at once a hold of down: up moves, one stop,
+     * down moves, one stop, and the up icon is released with the cancel.
+     */
+    private void assertMovesEndOnCancelAndOnNextPress(View up, View down) throws InterruptedException {
+        hold(up, MotionEvent.ACTION_CANCEL);
+        assertEquals(R.mipmap.manual_up, imageOf((ImageView) up));
+        hold(down);
+        assertMovesThenStop("0A:49:00:00:00:00");
+        assertMovesThenStop("0A:50:00:00:00:00");
+    }
+
     @Test
     public void skillTabWritesItsCommandsAndFollowsTheChair() throws InterruptedException {
         ActivityController<AdvanceActivity> advance = openFromHome(R.id.advanced_massage, AdvanceActivity.class);
         AdvanceActivity screen = advance.get();
         Fragment fragment = screen.getSupportFragmentManager().findFragmentByTag("Skill");
         View skill = fragment.getView();
+        clickWrites(skill, R.id.spot_text, "0A:54:00:00:00:00");
         send(status("AA08B1", 4, 0x01, 8, 0x44, 9, 0x40, 10, 0x23, 12, 0x81, 13, 0xA1, 14, 3, 17, 0x01));
         send(status("AA08B2", 8, 30, 9, 12));
         assertEquals(R.mipmap.width_bg_2, backgroundOf(skill.findViewById(R.id.width_bg)));
@@ -79,8 +95,7 @@ public class AdvancedJobsTest extends AppHostTest {
             clickWrites(skill, R.id.addIcon, "0A:" + adjust[i][0] + ":00:00:00:00");
             clickWrites(skill, R.id.lessIcon, "0A:" + adjust[i][1] + ":00:00:00:00");
         }
-        hold(skill.findViewById(R.id.position_up));
-        assertMovesThenStop("0A:49:00:00:00:00");
+        assertMovesEndOnCancelAndOnNextPress(skill.findViewById(R.id.position_up), skill.findViewById(R.id.position_down));
 
         skill.findViewById(R.id.select_skill).performClick();
         skill.findViewById(R.id.text_2).performClick();
@@ -134,6 +149,43 @@ public class AdvancedJobsTest extends AppHostTest {
     }
 
     @Test
+    public void airTabSurvivesRecreationAndReattachment() {
+        ActivityController<AdvanceActivity> advance = openFromHome(R.id.advanced_massage, AdvanceActivity.class);
+        advance.get().findViewById(R.id.air_massage).performClick();
+        idle();
+        advance.recreate();
+        FragmentManager manager = advance.get().getSupportFragmentManager();
+        Fragment air = manager.findFragmentByTag("Gasbag");
+        assertTrue(air.isHidden());
+        send(status("AA08B1", 4, 0x01, 12, 0x01));
+        assertEquals(R.mipmap.auto_control_heat_selected, topIconOf((TextView) air.getView().findViewById(R.id.heat)));
+        manager.beginTransaction().detach(air).commitNow();
+        manager.beginTransaction().attach(air).commitNow();
+        assertEquals(2, ((ViewPager) air.getView().findViewById(R.id.viewPager)).getAdapter().getCount());
+    }
+
+    @Test
+    public void statusQueuedWhenAdvancedClosesIsDropped() {
+        ActivityController<AdvanceActivity> advance = openFromHome(R.id.advanced_massage, AdvanceActivity.class);
+        advance.get().findViewById(R.id.air_massage).performClick();
+        idle();
+        chair.send(status("AA08B1", 4, 0x01, 12, 0x81));
+        end(advance);
+        idle();
+    }
+
+    @Test
+    public void commandsWithoutServiceAreDropped() {
+        launch(AdvanceActivity.class, null).get().findViewById(R.id.power).performClick();
+        launch(AdjustmentActivity.class, null).get().findViewById(R.id.sure).performClick();
+        launch(PositionAdjustActivity.class, null).get().findViewById(R.id.power).performClick();
+        launch(ProfessionalDetailActivity.class, null).get().findViewById(R.id.power).performClick();
+        launch(ProfessionalActivity.class, null).get().findViewById(R.id.power).performClick();
+        idle();
+        assertTrue(chair.getFrames().isEmpty());
+    }
+
+    @Test
     public void advancedCheckBitOpensNeckAdjustmentOnceInModeOne() {
         ActivityController<AdvanceActivity> advance = openFromHome(R.id.advanced_massage, AdvanceActivity.class);
         send(status("AA08B1", 4, 0x01, 11, 0x01));
@@ -177,8 +229,7 @@ public class AdvancedJobsTest extends AppHostTest {
         send(status("AA08B1", 4, 0x01, 11, 0x04));
         assertEquals(View.GONE, scanning.getVisibility());
         assertFalse(animation.isRunning());
-        hold(screen.findViewById(R.id.adjustment_up));
-        assertMovesThenStop("0A:49:00:00:00:00");
+        assertMovesEndOnCancelAndOnNextPress(screen.findViewById(R.id.adjustment_up), screen.findViewById(R.id.adjustment_down));
         clickWrites(screen.getWindow().getDecorView(), R.id.sure, "0A:6:00:00:00:00");
         send(status("AA08B1", 4, 0x01, 11, 0x02));
         follow(adjustment, ProfessionalDetailActivity.class);

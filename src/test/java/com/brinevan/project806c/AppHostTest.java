@@ -88,6 +88,14 @@ public abstract class AppHostTest {
         }
     }
 
+    /**
+     * Android ends the screen: it pauses, stops and is destroyed.
+     */
+    protected void end(ActivityController<?> screen) {
+        started.remove(screen);
+        screen.pause().stop().destroy();
+    }
+
     protected <T extends Activity> ActivityController<T> launch(Class<T> screen, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
         started.add(controller);
@@ -153,13 +161,21 @@ public abstract class AppHostTest {
      * Holds the view down for about half a second, then lets go.
      */
     protected static void hold(View view) throws InterruptedException {
+        hold(view, MotionEvent.ACTION_UP);
+    }
+
+    /**
+     * Holds the view down for about half a second; the gesture then ends with endAction (up, or
+     * cancel when a parent takes the touch).
+     */
+    protected static void hold(View view, int endAction) throws InterruptedException {
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
         long end = System.currentTimeMillis() + 500;
         while (System.currentTimeMillis() < end) {
             idle();
             Thread.sleep(10);
         }
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, endAction, 0, 0, 0));
         idle();
     }
 

@@ -156,6 +156,14 @@ public class ProgramJobsTest extends AppHostTest {
     }
 
     @Test
+    public void detailStartsWithLevelZeroGasbagImageAndNoRoller() throws InterruptedException {
+        ProfessionalDetailActivity screen = openDetail().get();
+        send(status("AA08B1", 4, 0x01, 15, 13));
+        assertEquals(R.mipmap.auto_control_adjust5, imageOf((ImageView) ReflectionHelpers.getField(screen, "viewGasbagPower")));
+        assertEquals(View.GONE, ((View) ReflectionHelpers.getField(screen, "roller")).getVisibility());
+    }
+
+    @Test
     public void detailClosesWhenTimeRunsOut() throws InterruptedException {
         ActivityController<ProfessionalDetailActivity> detail = openDetail();
         send(status("AA08B2", 8, 0, 9, 0));

@@ -18,8 +18,7 @@ public class AdjustPresenterImpl implements AdjustContract.Presenter {
     private boolean checkOver;
     private Handler postMessageHandler;
     /**
-     * Fetched once, when the presenter is created; it may be null, which onSubscribe and
-     * onUnSubscribe tolerate.
+     * Fetched once, when the presenter is created; it may be null, which every method tolerates.
      */
     private BleDataService bleDataService = BleManager.instance().getBleDataService();
 
@@ -31,6 +30,9 @@ public class AdjustPresenterImpl implements AdjustContract.Presenter {
 
     @Override
     public void sendCommand(String command) {
+        if (bleDataService == null) {
+            return;
+        }
         bleDataService.writeValue(HexUtil.toSingleCommand(command));
     }
 

@@ -35,7 +35,10 @@ public class AdjustmentActivity extends BaseActivity implements View.OnClickList
     private TextView mScanningView;
     private ImageView mPositionUp, mPositionDown;
     //发送指令
-    private boolean isLongClick;
+    private volatile boolean isLongClick;
+    // The sending thread of the latest press: an earlier one stops even when a new press sets the
+    // flag again.
+    private volatile Thread mover;
     //数据监听者
     private ObservableEmitter<Boolean> emitter;
     private AdjustPresenterImpl presenter;
@@ -184,8 +187,10 @@ public class AdjustmentActivity extends BaseActivity implements View.OnClickList
                 }
 
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 isLongClick = false;
-                // On release both icons are restored, whichever button was pressed.
+                // On release, or when the gesture is cancelled, both icons are restored, whichever
+                // button was pressed.
                 mPositionUp.setImageResource(R.mipmap.manual_up);
                 mPositionDown.setImageResource(R.mipmap.manual_down);
                 presenter.sendCommand("0A:00:00:00:00:00");
@@ -198,10 +203,10 @@ public class AdjustmentActivity extends BaseActivity implements View.OnClickList
 
     private void controlMovement(final String command) {
         //新线程控制 时间/命令
-        new Thread() {
+        mover = new Thread() {
             @Override
             public void run() {
-                while (isLongClick) {
+                while (isLongClick && mover == this) {
                     presenter.sendCommand(command);
                     try {
                         // Resends every 200 ms, about five commands a second while the button is
@@ -212,7 +217,8 @@ public class AdjustmentActivity extends BaseActivity implements View.OnClickList
                     }
                 }
             }
-        }.start();
+        };
+        mover.start();
     }
 
     @Override

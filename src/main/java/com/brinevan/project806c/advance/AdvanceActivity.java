@@ -202,6 +202,9 @@ public class AdvanceActivity extends BaseActivity implements View.OnClickListene
                     transaction.add(R.id.fragmentContainer, massageSkillFragment, "Skill");
                 }
             }
+            if (gasbagMassageFragment == null) {
+                gasbagMassageFragment = (GasbagMassageFragment) supportFragmentManager.findFragmentByTag("Gasbag");
+            }
             if (gasbagMassageFragment != null) {
                 transaction.hide(gasbagMassageFragment);
             }

@@ -48,10 +48,10 @@ public class AdvancePresenterImpl implements AdvanceContract.Presenter {
             return;
         }
         //取消数据绑定的时候当且仅当他自身时取消它，看看是否存在其他绑定的对象
-        if (bleDataService.getDataParser() instanceof AdvancePresenterImpl) {
+        if (bleDataService.getDataParser() == this) {
             bleDataService.setDataParser(null);
         }
-        if (bleDataService.getStateListener() instanceof AdvancePresenterImpl) {
+        if (bleDataService.getStateListener() == this) {
             bleDataService.setStateListener(null);
         }
     }
@@ -59,7 +59,10 @@ public class AdvancePresenterImpl implements AdvanceContract.Presenter {
     @Override
     public void sendCommand(final String command) {
         String canSendCommand = HexUtil.toSingleCommand(command);
-        BleManager.instance().getBleDataService().writeValue(canSendCommand);
+        BleDataService bleDataService = BleManager.instance().getBleDataService();
+        if (bleDataService != null) {
+            bleDataService.writeValue(canSendCommand);
+        }
     }
 
     @Override
@@ -88,7 +91,7 @@ public class AdvancePresenterImpl implements AdvanceContract.Presenter {
             //加热
             advanceView.heatState((bytes[12] & 0x01) == 1);
             //气囊加热
-            int gasbagBtn = bytes[12] >>> 2;
+            int gasbagBtn = (bytes[12] & 0xFF) >>> 2;
             advanceView.gasbagBtn(gasbagBtn);
 
             //当前播放的段号和索引

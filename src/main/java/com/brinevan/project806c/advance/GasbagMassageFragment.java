@@ -165,6 +165,7 @@ public class GasbagMassageFragment extends Fragment  implements View.OnClickList
         // The add order fixes the page indices. Page 0 holds the gasbag position buttons and page
         // 1 holds the strength control, and changeTab and the strength/position clicks rely on
         // these indices.
+        viewList.clear();
         viewList.add(view1);
         viewList.add(view2);
 
@@ -403,6 +404,8 @@ public class GasbagMassageFragment extends Fragment  implements View.OnClickList
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // Messages still queued would reach a detached fragment, whose getResources throws.
+        myHandler.removeCallbacksAndMessages(null);
     }
 
     /**
@@ -633,10 +636,9 @@ public class GasbagMassageFragment extends Fragment  implements View.OnClickList
      */
     public void movementPosition(int index) {
         // The setters below cache the last value and post only on a change. The fields start at 0
-        // or false, so a first report equal to that is never posted. A state that reaches a show
-        // method before isInitOk is dropped there, and it is not re-posted until the value
-        // changes.
-        if (index != positionIndex) {
+        // or false, so a first report equal to that is never posted. The position, gasbag and leg
+        // setters neither cache nor post a state before isInitOk, so the next report shows it.
+        if (index != positionIndex && isInitOk) {
             positionIndex = index;
             myHandler.obtainMessage(MODE_MOVEMENT_POSITION, positionIndex).sendToTarget();
         }
@@ -647,7 +649,7 @@ public class GasbagMassageFragment extends Fragment  implements View.OnClickList
      * @param state
      */
     public void gasBagState(int state) {
-        if (gasIndex != state) {
+        if (gasIndex != state && isInitOk) {
             gasIndex = state;
             myHandler.obtainMessage(MODE_GASBAG_STATE, gasIndex).sendToTarget();
         }
@@ -673,7 +675,7 @@ public class GasbagMassageFragment extends Fragment  implements View.OnClickList
     }
 
     public void legSkill(int state) {
-        if (state != legSkillIndex) {
+        if (state != legSkillIndex && isInitOk) {
             legSkillIndex = state;
             myHandler.obtainMessage(MODE_LEG_SKILL, legSkillIndex).sendToTarget();
         }

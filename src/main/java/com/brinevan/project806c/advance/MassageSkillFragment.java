@@ -67,7 +67,10 @@ public class MassageSkillFragment extends Fragment implements View.OnClickListen
     private ImageView viewKneadPower;
     private ImageView viewTapSpeed;
     private int moveState = -1;
-    private boolean isLongClick;
+    private volatile boolean isLongClick;
+    // The sender thread of the latest press: an earlier one stops even when a new press sets the
+    // flag again.
+    private volatile Thread mover;
     private int quickState;
     private boolean heatState;
     private int legSkillIndex;
@@ -89,6 +92,15 @@ public class MassageSkillFragment extends Fragment implements View.OnClickListen
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         initView(view);
+    }
+
+    /**
+     * Messages still queued would reach a detached fragment, whose getResources throws.
+     */
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        myHandler.removeCallbacksAndMessages(null);
     }
 
     public void initView(View view) {
@@ -214,8 +226,9 @@ public class MassageSkillFragment extends Fragment implements View.OnClickListen
             case R.id.spot_text:
                 // a section state starting with "21" always sends 55. Otherwise moveState -1
                 // (nothing reported yet) or 0 sends 54, 1 or 2 sends 55, and any other value sends
-                // nothing. sectionSkillState is only assigned in changeSkillIcon.
-                if (sectionSkillState.startsWith("21")) {
+                // nothing. sectionSkillState is only assigned in changeSkillIcon, and is null
+                // until then.
+                if (sectionSkillState != null && sectionSkillState.startsWith("21")) {
                     postCommandMessageEvent("0A:55:00:00:00:00");
                 } else {
                     switch (moveState) {
@@ -586,8 +599,9 @@ public class MassageSkillFragment extends Fragment implements View.OnClickListen
                 }
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 // the sender loop checks the flag before each send, so it stops within one 200 ms
-                // sleep of this.
+                // sleep of this. A cancelled gesture ends the hold as a release does.
                 isLongClick = false;
                 mPositionUp.setImageResource(R.mipmap.manual_up);
                 mPositionDown.setImageResource(R.mipmap.manual_down);
@@ -596,7 +610,7 @@ public class MassageSkillFragment extends Fragment implements View.OnClickListen
                 break;
         }
         // returning true consumes every touch event on the arrows, so they never reach onClick.
-        // Events other than down and up are ignored.
+        // Events other than down, up and cancel are ignored.
         return true;
     }
 
@@ -604,10 +618,10 @@ public class MassageSkillFragment extends Fragment implements View.OnClickListen
     private void controlMovement(final String command) {
         // the first post happens at once and then one every 200 ms, so holding for one second
         // sends about five commands. The posts are made from this background thread.
-        new Thread() {
+        mover = new Thread() {
             @Override
             public void run() {
-                while (isLongClick) {
+                while (isLongClick && mover == this) {
                     postCommandMessageEvent(command);
                     try {
                         Thread.sleep(200);
@@ -616,7 +630,8 @@ public class MassageSkillFragment extends Fragment implements View.OnClickListen
                     }
                 }
             }
-        }.start();
+        };
+        mover.start();
     }
 
     /**

@@ -78,6 +78,7 @@ class PositionAdjustPresenterImpl implements PositionAdjustContract.Presenter {
 
     @Override
     public void sendCommand(String hexString) {
+        if (bleDataService == null) return;
         bleDataService.writeValue(HexUtil.toSingleCommand(hexString));
     }
 }

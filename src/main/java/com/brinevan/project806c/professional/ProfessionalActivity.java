@@ -265,7 +265,7 @@ public class ProfessionalActivity extends BaseActivity implements ProfessionalCo
                     break;
                 // Program ids map to pages: 9–12 to page 0, 13–16 to page 1, 1–8 to page 2. For
                 // example, 10 is marked on page 0 and the other two are cleared. Any other id,
-                // including 0 or a negative byte, clears all three.
+                // including 0, clears all three.
                 case MODE_RUNNING_PROGRAM:
                     index = (int) msg.obj;
                     if (1 <= index && index <= 8) {

@@ -36,6 +36,9 @@ public class ProfessionalPresenterImpl implements ProfessionalContract.Presenter
             this.programCommand = content;
         Log.i("shaloujide", "sendCommand --- content = " + content);
         Log.i("shaloujide", "sendCommand --- HexUtil.toSingleCommand(content) = " + HexUtil.toSingleCommand(content));
+        if (bleDataService == null) {
+            return;
+        }
         bleDataService.writeValue(HexUtil.toSingleCommand(content));
     }
 
@@ -73,7 +76,7 @@ public class ProfessionalPresenterImpl implements ProfessionalContract.Presenter
         if (value.startsWith("AA08B1")) {
             byte[] byteValue = HexUtil.hexToByte(value);
             professionalView.switchState((byteValue[4] & 0x01) == 1);
-            professionalView.showRunningProgram(byteValue[15]);
+            professionalView.showRunningProgram(byteValue[15] & 0xFF);
             if (programCommand != null) {
                 // For example, "125" at characters 3–5 gives 125 ≥ 120, so the detail screen
                 // opens. Either branch clears the command, so each sent command causes at most one

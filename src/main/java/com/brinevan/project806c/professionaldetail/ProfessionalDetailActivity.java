@@ -252,6 +252,8 @@ public class ProfessionalDetailActivity extends BaseActivity implements View.OnC
         rollerParams.topMargin=(int) (width * 0.80041580f);
         roller.setLayoutParams(rollerParams);
         container.addView(roller);
+        // Hidden until the leg state reports the foot.
+        roller.setVisibility(View.GONE);
     }
 
     public void initView() {
@@ -313,7 +315,7 @@ public class ProfessionalDetailActivity extends BaseActivity implements View.OnC
 
         View view2 = LayoutInflater.from(this).inflate(R.layout.view_add_reduce, null);
         viewGasbagPower = (ImageView) view2.findViewById(R.id.control_equipment);
-        viewGasbagPower.setImageResource(R.mipmap.auto_control_adjust8);
+        viewGasbagPower.setImageResource(R.mipmap.auto_control_adjust5);
         view2.findViewById(R.id.addIcon).setOnClickListener(this);
         view2.findViewById(R.id.lessIcon).setOnClickListener(this);
 

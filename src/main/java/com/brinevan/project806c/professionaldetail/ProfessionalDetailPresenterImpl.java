@@ -28,6 +28,8 @@ public class ProfessionalDetailPresenterImpl implements AdvanceContract.Presente
 
     @Override
     public void sendCommand(String command) {
+        if (bleDataService == null)
+            return;
         String result = HexUtil.toSingleCommand(command);
         bleDataService.writeValue(result);
     }
@@ -44,12 +46,12 @@ public class ProfessionalDetailPresenterImpl implements AdvanceContract.Presente
     public void onUnSubscribe() {
         if (bleDataService == null)
             return;
-        // Only a registrant of this class is cleared, so a different screen that subscribed
-        // afterwards keeps its parser and listener.
-        if (bleDataService.getDataParser() instanceof ProfessionalDetailPresenterImpl) {
+        // Only this presenter is cleared, so a screen that subscribed afterwards keeps its parser
+        // and listener.
+        if (bleDataService.getDataParser() == this) {
             bleDataService.setDataParser(null);
         }
-        if (bleDataService.getStateListener() instanceof ProfessionalDetailPresenterImpl) {
+        if (bleDataService.getStateListener() == this) {
             bleDataService.setStateListener(null);
         }
     }
@@ -70,7 +72,7 @@ public class ProfessionalDetailPresenterImpl implements AdvanceContract.Presente
             int rank = (bytes[6] & 0xFF) & 0x3F;
             professionDetailView.sixSkill(skillId, rank);
             professionDetailView.gasbagPower(bytes[9] & 0xF);
-            professionDetailView.showRunningProgram(bytes[15]);
+            professionDetailView.showRunningProgram(bytes[15] & 0xFF);
             professionDetailView.movement4D((bytes[17] >>> 4) & 0xF);
         } else if (rawData.startsWith("AA08B2")) {
             byte[] bytes = HexUtil.hexToByte(rawData);
