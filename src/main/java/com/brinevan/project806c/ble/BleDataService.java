@@ -239,12 +239,14 @@ public class BleDataService extends Service {
         executorService.execute(new Runnable() {
             @Override
             public void run() {
-                if (mBluetoothGatt != null) {
-                    BluetoothGattService aimGattService = mBluetoothGatt.getService(UUID.fromString(ZXUUIDS[0]));
+                // Read once: disconnect() may clear the field on the Bluetooth thread meanwhile.
+                BluetoothGatt gatt = mBluetoothGatt;
+                if (gatt != null) {
+                    BluetoothGattService aimGattService = gatt.getService(UUID.fromString(ZXUUIDS[0]));
                     BluetoothGattCharacteristic aimGattCharacteristic = aimGattService.getCharacteristic(UUID.fromString(ZXUUIDS[1]));
                     aimGattCharacteristic.setValue(HexUtil.hexToByte(values));
                     writeAnswered.drainPermits();
-                    if (mBluetoothGatt.writeCharacteristic(aimGattCharacteristic)) {
+                    if (gatt.writeCharacteristic(aimGattCharacteristic)) {
                         try {
                             writeAnswered.tryAcquire(1, TimeUnit.SECONDS);
                         } catch (InterruptedException e) {
