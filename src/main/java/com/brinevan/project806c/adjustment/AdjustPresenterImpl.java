@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.util.Log;
 
 import com.brinevan.project806c.R;
+import com.brinevan.project806c.ble.BleCommands;
 import com.brinevan.project806c.ble.BleDataService;
 import com.brinevan.project806c.ble.BleManager;
 import com.brinevan.project806c.utils.HexUtil;
@@ -67,7 +68,7 @@ public class AdjustPresenterImpl implements AdjustContract.Presenter {
 
     @Override
     public void receiveData(String data) {
-        if (data.startsWith("AA08B1")) {
+        if (data.startsWith(BleCommands.RECEIVE_HEAD_1)) {
             byte[] bytes = HexUtil.hexToByte(data);
             // A frame with this header must carry at least 12 bytes.
             byte tempByte = bytes[11];
@@ -93,7 +94,7 @@ public class AdjustPresenterImpl implements AdjustContract.Presenter {
             @Override
             public void run() {
                 // Only state -1 shows a prompt; every other state is ignored.
-                if (state == -1) {
+                if (state == BleManager.DISCONNECTED) {
                     adjustView.showPromptDialog(R.string.link_broken);
                 }
             }

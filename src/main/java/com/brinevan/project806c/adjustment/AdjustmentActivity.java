@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.brinevan.project806c.R;
 import com.brinevan.project806c.base.BaseActivity;
+import com.brinevan.project806c.ble.BleCommands;
 import com.brinevan.project806c.professionaldetail.ProfessionalDetailActivity;
 
 import io.reactivex.Observable;
@@ -82,7 +83,7 @@ public class AdjustmentActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onPositiveClick() {
         // Confirm on the back-key dialog sends this command, then closes the screen.
-        presenter.sendCommand("0A:1:00:00:00:00");
+        presenter.sendCommand(BleCommands.SWITCH);
         finish();
     }
 
@@ -160,7 +161,7 @@ public class AdjustmentActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.sure) {
-            presenter.sendCommand("0A:6:00:00:00:00");
+            presenter.sendCommand(BleCommands.CHECK_OK);
         }
     }
 
@@ -173,11 +174,11 @@ public class AdjustmentActivity extends BaseActivity implements View.OnClickList
                 isLongClick = true;
                 switch (v.getId()) {
                     case R.id.adjustment_down:
-                        controlMovement("0A:50:00:00:00:00");
+                        controlMovement(BleCommands.MOVEMENT_DOWN);
                         mPositionDown.setImageResource(R.mipmap.manual_down_pressed);
                         return true;
                     case R.id.adjustment_up:
-                        controlMovement("0A:49:00:00:00:00");
+                        controlMovement(BleCommands.MOVEMENT_UP);
                         mPositionUp.setImageResource(R.mipmap.manual_up_pressed);
                         return true;
                     default:
@@ -193,7 +194,7 @@ public class AdjustmentActivity extends BaseActivity implements View.OnClickList
                 // button was pressed.
                 mPositionUp.setImageResource(R.mipmap.manual_up);
                 mPositionDown.setImageResource(R.mipmap.manual_down);
-                presenter.sendCommand("0A:00:00:00:00:00");
+                presenter.sendCommand(BleCommands.CLEAN);
                 break;
             default:
                 break;

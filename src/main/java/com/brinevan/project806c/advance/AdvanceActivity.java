@@ -17,6 +17,7 @@ import com.brinevan.project806c.adapter.SectionSkillAdapter;
 import com.brinevan.project806c.base.BaseActivity;
 import com.brinevan.project806c.bean.MessageEvent;
 import com.brinevan.project806c.bean.Skill;
+import com.brinevan.project806c.ble.BleCommands;
 import com.brinevan.project806c.home.MainActivity;
 import com.brinevan.project806c.utils.AppUtil;
 import com.brinevan.project806c.utils.SkillUtil;
@@ -257,26 +258,26 @@ public class AdvanceActivity extends BaseActivity implements View.OnClickListene
         List<Skill> list = null;
         switch (skillCurrentPageIndex) {
             case 0:
-                list = SkillUtil.getProgramList(languageStyle, 0);
+                list = SkillUtil.getProgramList(languageStyle, SkillUtil.MODE_NECK);
                 for (Skill skill :
                         list) {
                     skill.setSelected(skill.getSkillId().equals(command.substring(0, 2)));
                 }
                 break;
             case 1:
-                list = SkillUtil.getProgramList(languageStyle, 1);
+                list = SkillUtil.getProgramList(languageStyle, SkillUtil.MODE_BACK);
                 for (Skill skill : list) {
                     skill.setSelected(skill.getSkillId().equals(command.substring(0, 2)));
                 }
                 break;
             case 2:
-                list = SkillUtil.getProgramList(languageStyle, 2);
+                list = SkillUtil.getProgramList(languageStyle, SkillUtil.MODE_WAIST);
                 for (Skill skill : list) {
                     skill.setSelected(skill.getSkillId().equals(command.substring(0, 2)));
                 }
                 break;
             case 3:
-                list = SkillUtil.getProgramList(languageStyle, 3);
+                list = SkillUtil.getProgramList(languageStyle, SkillUtil.MODE_FULL);
                 // Page 3 needs at least four entries in this order.
                 Skill original = list.get(0);
                 Skill textGel = list.get(1);
@@ -400,16 +401,16 @@ public class AdvanceActivity extends BaseActivity implements View.OnClickListene
         SectionSkillAdapter adapter = new SectionSkillAdapter(AdvanceActivity.this);
         switch (index) {
             case 0:
-                adapter.setSkillsList(SkillUtil.getProgramList(languageStyle, 0));
+                adapter.setSkillsList(SkillUtil.getProgramList(languageStyle, SkillUtil.MODE_NECK));
                 break;
             case 1:
-                adapter.setSkillsList(SkillUtil.getProgramList(languageStyle, 1));
+                adapter.setSkillsList(SkillUtil.getProgramList(languageStyle, SkillUtil.MODE_BACK));
                 break;
             case 2:
-                adapter.setSkillsList(SkillUtil.getProgramList(languageStyle, 2));
+                adapter.setSkillsList(SkillUtil.getProgramList(languageStyle, SkillUtil.MODE_WAIST));
                 break;
             case 3:
-                adapter.setSkillsList(SkillUtil.getProgramList(languageStyle, 3));
+                adapter.setSkillsList(SkillUtil.getProgramList(languageStyle, SkillUtil.MODE_FULL));
                 break;
         }
 
@@ -429,7 +430,7 @@ public class AdvanceActivity extends BaseActivity implements View.OnClickListene
             case R.id.power:
                 // The same power command is sent when the remaining time reaches "00 : 00". The
                 // presenter converts it with HexUtil.toSingleCommand before writing.
-                presenter.sendCommand("0A" + ":" + "1" + ":" + "00" + ":" + "00" + ":" + "00" + ":" + "00");
+                presenter.sendCommand(BleCommands.SWITCH);
                 break;
             case R.id.skill_massage:
                 mSkillMassage.setBackgroundResource(R.mipmap.advanced_top_selected);
@@ -445,7 +446,7 @@ public class AdvanceActivity extends BaseActivity implements View.OnClickListene
                 initFragment();
                 break;
             case R.id.pauseMassage:
-                presenter.sendCommand("0A" + ":" + "2" + ":" + "00" + ":" + "00" + ":" + "00" + ":" + "00");
+                presenter.sendCommand(BleCommands.PAUSE);
                 break;
             case R.id.back:
                 finish();
@@ -570,7 +571,7 @@ public class AdvanceActivity extends BaseActivity implements View.OnClickListene
         // sent and the screen closes without passing the time to the fragments.
         if ("00 : 00".equals(time) && !isTimeOver) {
             isTimeOver = true;
-            presenter.sendCommand("0A:1:00:00:00:00");
+            presenter.sendCommand(BleCommands.SWITCH);
             finish();
             return;
         }

@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.brinevan.project806c.R;
 import com.brinevan.project806c.adjustment.AdjustmentActivity;
+import com.brinevan.project806c.ble.BleCommands;
 import com.brinevan.project806c.ble.BleDataService;
 import com.brinevan.project806c.ble.BleManager;
 import com.brinevan.project806c.utils.HexUtil;
@@ -67,7 +68,7 @@ public class AdvancePresenterImpl implements AdvanceContract.Presenter {
 
     @Override
     public synchronized void receiveData(String command) {
-        if (command.startsWith("AA08B1")) {
+        if (command.startsWith(BleCommands.RECEIVE_HEAD_1)) {
             byte[] bytes = HexUtil.hexToByte(command);
             // In the hex text, characters 26–27 are byte 13, so clickIndex is that byte as two hex
             // digits. index is byte 14, signed.
@@ -113,7 +114,7 @@ public class AdvancePresenterImpl implements AdvanceContract.Presenter {
                 isChecking = true;
                 advanceView.startActivity(AdjustmentActivity.class);
             }
-        } else if (command.startsWith("AA08B2")) {
+        } else if (command.startsWith(BleCommands.RECEIVE_HEAD_2)) {
             byte[] bytes = HexUtil.hexToByte(command);
             advanceView.time(parseTime(bytes));
 
@@ -142,7 +143,7 @@ public class AdvancePresenterImpl implements AdvanceContract.Presenter {
             @Override
             public void run() {
                 // Only -1 shows the dialog.
-                if (state == -1) {//连接中断
+                if (state == BleManager.DISCONNECTED) {//连接中断
                     advanceView.showPromptDialog(R.string.link_broken);
                 }
             }

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.brinevan.project806c.R;
 import com.brinevan.project806c.adapter.ViewAdapter;
 import com.brinevan.project806c.bean.MessageEvent;
+import com.brinevan.project806c.ble.BleCommands;
 import com.brinevan.project806c.positionadjust.PositionAdjustActivity;
 import com.brinevan.project806c.utils.AppUtil;
 
@@ -560,22 +561,22 @@ public class GasbagMassageFragment extends Fragment  implements View.OnClickList
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.time:               // 时间
-                postCommandMessageEvent("0A:5:00:00:00:00");
+                postCommandMessageEvent(BleCommands.TIME_ADD);
                 break;
             case R.id.position:          //定位
                 startActivity(new Intent(getActivity(),PositionAdjustActivity.class));
                 break;
             case R.id.calf:              //小腿预置
-                postCommandMessageEvent("0A:110:00:00:00:00");
+                postCommandMessageEvent(BleCommands.CALF);
                 break;
             case R.id.foot:              // 足浴
-                postCommandMessageEvent("0A:111:00:00:00:00");
+                postCommandMessageEvent(BleCommands.FOOD);
                 break;
             case R.id.air:               // 全自动气囊
-                postCommandMessageEvent("0A:84:00:00:00:00");
+                postCommandMessageEvent(BleCommands.AIR);
                 break;
             case R.id.heat:              //加热
-                postCommandMessageEvent("0A:103:00:00:00:00");
+                postCommandMessageEvent(BleCommands.HEAT);
                 break;
             case R.id.gasbag_position:  //气囊位置
                 // setCurrentItem fires onPageSelected when the page changes, so changeTab restyles
@@ -586,22 +587,22 @@ public class GasbagMassageFragment extends Fragment  implements View.OnClickList
                 mViewPager.setCurrentItem(1);
                 break;
             case R.id.text_1:         //肩背
-                postCommandMessageEvent("0A:74:00:00:00:00");
+                postCommandMessageEvent(BleCommands.SHOULDER_GAS);
                 break;
             case R.id.text_2:        //手臂
-                postCommandMessageEvent("0A:75:00:00:00:00");
+                postCommandMessageEvent(BleCommands.ARM_GAS);
                 break;
             case R.id.text_3:        //腰部
-                postCommandMessageEvent("0A:78:00:00:00:00");
+                postCommandMessageEvent(BleCommands.WAIST_GAS);
                 break;
             case R.id.text_4:        // 小腿
-                postCommandMessageEvent("0A:79:00:00:00:00");
+                postCommandMessageEvent(BleCommands.LEG_GAS);
                 break;
             case R.id.addIcon:
-                postCommandMessageEvent("0A:70:00:00:00:00");
+                postCommandMessageEvent(BleCommands.GASBAG_POWER_ADD);
                 break;
             case R.id.lessIcon:
-                postCommandMessageEvent("0A:71:00:00:00:00");
+                postCommandMessageEvent(BleCommands.GASBAG_POWER_LESS);
                 break;
         }
     }
@@ -612,7 +613,7 @@ public class GasbagMassageFragment extends Fragment  implements View.OnClickList
      */
     private void postCommandMessageEvent(String commandMessageEvent) {
         MessageEvent messageEvent = new MessageEvent(commandMessageEvent);
-        messageEvent.setEventType(2);
+        messageEvent.setEventType(MessageEvent.TYPE_COMMAND);
         EventBus.getDefault().post(messageEvent);
     }
 

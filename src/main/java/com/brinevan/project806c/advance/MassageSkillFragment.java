@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.brinevan.project806c.R;
 import com.brinevan.project806c.adapter.ViewAdapter;
 import com.brinevan.project806c.bean.MessageEvent;
+import com.brinevan.project806c.ble.BleCommands;
 import com.brinevan.project806c.positionadjust.PositionAdjustActivity;
 import com.brinevan.project806c.utils.AppUtil;
 
@@ -218,10 +219,10 @@ public class MassageSkillFragment extends Fragment implements View.OnClickListen
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.width_reduce:
-                postCommandMessageEvent("0A:47:00:00:00:00");
+                postCommandMessageEvent(BleCommands.WIDTH_REDUCE);
                 break;
             case R.id.width_add:
-                postCommandMessageEvent("0A:46:00:00:00:00");
+                postCommandMessageEvent(BleCommands.WIDTH_ADD);
                 break;
             case R.id.spot_text:
                 // a section state starting with "21" always sends 55. Otherwise moveState -1
@@ -229,39 +230,39 @@ public class MassageSkillFragment extends Fragment implements View.OnClickListen
                 // nothing. sectionSkillState is only assigned in changeSkillIcon, and is null
                 // until then.
                 if (sectionSkillState != null && sectionSkillState.startsWith("21")) {
-                    postCommandMessageEvent("0A:55:00:00:00:00");
+                    postCommandMessageEvent(BleCommands.RANGE);
                 } else {
                     switch (moveState) {
                         case -1:
                         case 0:
-                            postCommandMessageEvent("0A:54:00:00:00:00");
+                            postCommandMessageEvent(BleCommands.POINT);
                             break;
                         case 1:
-                            postCommandMessageEvent("0A:55:00:00:00:00");
+                            postCommandMessageEvent(BleCommands.RANGE);
                             break;
                         case 2:
-                            postCommandMessageEvent("0A:55:00:00:00:00");
+                            postCommandMessageEvent(BleCommands.RANGE);
                             break;
                     }
                 }
                 break;
             case R.id.time:
-                postCommandMessageEvent("0A:5:00:00:00:00");
+                postCommandMessageEvent(BleCommands.TIME_ADD);
                 break;
             case R.id.position:
                 startActivity(new Intent(getActivity(), PositionAdjustActivity.class));
                 break;
             case R.id.calf:
-                postCommandMessageEvent("0A:110:00:00:00:00");
+                postCommandMessageEvent(BleCommands.CALF);
                 break;
             case R.id.air:
-                postCommandMessageEvent("0A:84:00:00:00:00");
+                postCommandMessageEvent(BleCommands.AIR);
                 break;
             case R.id.foot:
-                postCommandMessageEvent("0A:111:00:00:00:00");
+                postCommandMessageEvent(BleCommands.FOOD);
                 break;
             case R.id.heat:
-                postCommandMessageEvent("0A:103:00:00:00:00");
+                postCommandMessageEvent(BleCommands.HEAT);
                 break;
             case R.id.select_skill:
                 mViewPager.setCurrentItem(0);
@@ -280,26 +281,26 @@ public class MassageSkillFragment extends Fragment implements View.OnClickListen
                 // tells them apart. On tab 0 these ids send nothing.
                 switch (tabPosition) {
                     case 1:
-                        postCommandMessageEvent("0A:51:00:00:00:00");
+                        postCommandMessageEvent(BleCommands.MOVEMENT_4D_ADD);
                         break;
                     case 2:
-                        postCommandMessageEvent("0A:40:00:00:00:00");
+                        postCommandMessageEvent(BleCommands.KNEAD_POWER_ADD);
                         break;
                     case 3:
-                        postCommandMessageEvent("0A:43:00:00:00:00");
+                        postCommandMessageEvent(BleCommands.TAP_SPEED_ADD);
                         break;
                 }
                 break;
             case R.id.lessIcon:
                 switch (tabPosition) {
                     case 1:
-                        postCommandMessageEvent("0A:52:00:00:00:00");
+                        postCommandMessageEvent(BleCommands.MOVEMENT_4D_LESS);
                         break;
                     case 2:
-                        postCommandMessageEvent("0A:41:00:00:00:00");
+                        postCommandMessageEvent(BleCommands.KNEAD_POWER_LESS);
                         break;
                     case 3:
-                        postCommandMessageEvent("0A:44:00:00:00:00");
+                        postCommandMessageEvent(BleCommands.TAP_SPEED_LESS);
                         break;
                 }
                 break;
@@ -323,7 +324,7 @@ public class MassageSkillFragment extends Fragment implements View.OnClickListen
      */
     private void postClickMessageEvent(int info) {
         MessageEvent event = new MessageEvent(info);
-        event.setEventType(1);
+        event.setEventType(MessageEvent.TYPE_CLICK);
         EventBus.getDefault().post(event);
     }
 
@@ -332,7 +333,7 @@ public class MassageSkillFragment extends Fragment implements View.OnClickListen
      */
     private void postCommandMessageEvent(String command) {
         MessageEvent event = new MessageEvent(command);
-        event.setEventType(2);
+        event.setEventType(MessageEvent.TYPE_COMMAND);
         EventBus.getDefault().post(event);
     }
 
@@ -589,11 +590,11 @@ public class MassageSkillFragment extends Fragment implements View.OnClickListen
                 isLongClick = true;
                 switch (v.getId()) {
                     case R.id.position_up:
-                        controlMovement("0A:49:00:00:00:00");
+                        controlMovement(BleCommands.MOVEMENT_UP);
                         mPositionUp.setImageResource(R.mipmap.manual_up_pressed);
                         break;
                     case R.id.position_down:
-                        controlMovement("0A:50:00:00:00:00");
+                        controlMovement(BleCommands.MOVEMENT_DOWN);
                         mPositionDown.setImageResource(R.mipmap.manual_down_pressed);
                         break;
                 }
@@ -606,7 +607,7 @@ public class MassageSkillFragment extends Fragment implements View.OnClickListen
                 mPositionUp.setImageResource(R.mipmap.manual_up);
                 mPositionDown.setImageResource(R.mipmap.manual_down);
                 // a single stop command is sent on release, whichever arrow was held.
-                postCommandMessageEvent("0A:00:00:00:00:00");
+                postCommandMessageEvent(BleCommands.CLEAN);
                 break;
         }
         // returning true consumes every touch event on the arrows, so they never reach onClick.

@@ -56,10 +56,10 @@ public class BleDataService extends Service {
             Log.e(TAG, "DisCover  bluetoothGatt----------------------->" + status);
             // Only GATT_SUCCESS counts as success. The listener then receives 2,
             // BluetoothProfile.STATE_CONNECTED, after the 1 it received when the link came up.
-            int state = -1;
+            int state = BleManager.DISCONNECTED;
             // 129 (GATT内部错误) or any other failure
             if (status != BluetoothGatt.GATT_SUCCESS) {
-                BleManager.instance().setBleState(-1);
+                BleManager.instance().setBleState(BleManager.DISCONNECTED);
             } else {
                 BleManager.instance().setBleState(BluetoothProfile.STATE_CONNECTED);
                 state = BluetoothProfile.STATE_CONNECTED;
@@ -110,26 +110,26 @@ public class BleDataService extends Service {
         @Override
         public void onConnectionStateChange(BluetoothGatt gatt, int oldStatus, int newState) {
             Log.e(TAG, "----oldStatus---->" + oldStatus + "----newState---->" + newState);
-            int state = 0;
+            int state = BleManager.CONNECT_FAIL;
             // oldStatus holds the operation status, not a previous state. 133 reports 0.
             // Disconnected reports -1 and tears down, connected reports 1 and starts discovery,
             // and any other state reports -2 without updating BleManager. A failed or lost link
             // closes its GATT client, which is not yet held before discovery.
             if(oldStatus == 133){
-                BleManager.instance().setBleState(0);
+                BleManager.instance().setBleState(BleManager.CONNECT_FAIL);
                 gatt.close();
             }else{
                 if (newState == BluetoothProfile.STATE_DISCONNECTED) {
-                    state = -1;
-                    BleManager.instance().setBleState(-1);
+                    state = BleManager.DISCONNECTED;
+                    BleManager.instance().setBleState(BleManager.DISCONNECTED);
                     disconnect();
                     gatt.close();
                 } else if (newState == BluetoothProfile.STATE_CONNECTED) {
-                    state = 1;
-                    BleManager.instance().setBleState(1);
+                    state = BleManager.LINKING;
+                    BleManager.instance().setBleState(BleManager.LINKING);
                     gatt.discoverServices();
                 }else{
-                    state =-2;
+                    state = BleManager.NONE;
                 }
             }
             if (listener!= null)

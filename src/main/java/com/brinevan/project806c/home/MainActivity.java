@@ -21,6 +21,7 @@ import com.brinevan.project806c.adapter.DeviceAdapter;
 import com.brinevan.project806c.advance.AdvanceActivity;
 import com.brinevan.project806c.base.BaseActivity;
 import com.brinevan.project806c.bean.Device;
+import com.brinevan.project806c.ble.BleCommands;
 import com.brinevan.project806c.ble.BleManager;
 import com.brinevan.project806c.language.LanguageActivity;
 import com.brinevan.project806c.positionadjust.PositionAdjustActivity;
@@ -270,7 +271,7 @@ public class MainActivity extends BaseActivity implements MainContract.View, Vie
             }
         } else {
             // This is the same command the power button sends when connected.
-            presenter.sendCommand("0A:1:00:00:00:00");
+            presenter.sendCommand(BleCommands.SWITCH);
         }
     }
 
@@ -281,7 +282,7 @@ public class MainActivity extends BaseActivity implements MainContract.View, Vie
                 if (BleManager.instance().getBleState() != BleManager.CONNECTED) {
                     doNext();
                 } else {
-                    presenter.sendCommand("0A:1:00:00:00:00");
+                    presenter.sendCommand(BleCommands.SWITCH);
                 }
                 break;
             case R.id.professional_massage://专业按摩

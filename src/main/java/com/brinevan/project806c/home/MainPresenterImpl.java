@@ -8,6 +8,7 @@ import android.util.Log;
 
 import com.brinevan.project806c.R;
 import com.brinevan.project806c.bean.Device;
+import com.brinevan.project806c.ble.BleCommands;
 import com.brinevan.project806c.ble.BleDataService;
 import com.brinevan.project806c.ble.BleManager;
 import com.brinevan.project806c.utils.HexUtil;
@@ -160,7 +161,7 @@ class MainPresenterImpl implements MainContract.Presenter {
 
     @Override
     public void receiveData(String content) {
-        if (content.startsWith("AA08B1")) {
+        if (content.startsWith(BleCommands.RECEIVE_HEAD_1)) {
             byte[] bytes = HexUtil.hexToByte(content);
             // Bit 0 of bytes[4] decides the state, so 0x03 gives true and 0x02 gives false.
             boolean powerState = (bytes[4] & 0x01) == 1;

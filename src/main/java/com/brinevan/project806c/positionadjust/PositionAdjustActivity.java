@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.brinevan.project806c.R;
 import com.brinevan.project806c.base.BaseActivity;
+import com.brinevan.project806c.ble.BleCommands;
 import com.brinevan.project806c.utils.AppUtil;
 
 import java.lang.ref.WeakReference;
@@ -93,34 +94,34 @@ public class PositionAdjustActivity extends BaseActivity implements PositionAdju
             case R.id.power://电源开关
                 // The command string goes to HexUtil.toSingleCommand unchanged; only the second
                 // field differs between buttons.
-                presenter.sendCommand("0A:1:00:00:00:00");
+                presenter.sendCommand(BleCommands.SWITCH);
                 break;
             case R.id.btn_zero_gravity:
-                presenter.sendCommand("0A:30:00:00:00:00");
+                presenter.sendCommand(BleCommands.ZERO_GRAVITY);
                 break;
             case R.id.btn_led:
-                presenter.sendCommand("0A:115:00:00:00:00");
+                presenter.sendCommand(BleCommands.RGB_LED);
                 break;
             case R.id.btn_restore:
-                presenter.sendCommand("0A:31:00:00:00:00");
+                presenter.sendCommand(BleCommands.HOME);
                 break;
             case R.id.back_down:
-                presenter.sendCommand("0A:25:00:00:00:00");
+                presenter.sendCommand(BleCommands.BACK_DOWN_UP_LEG);
                 break;
             case R.id.back_up:
-                presenter.sendCommand("0A:24:00:00:00:00");
+                presenter.sendCommand(BleCommands.BACK_UP_DOWN_LEG);
                 break;
             case R.id.leg_up:
-                presenter.sendCommand("0A:22:00:00:00:00");
+                presenter.sendCommand(BleCommands.LEG_UP);
                 break;
             case R.id.leg_down:
-                presenter.sendCommand("0A:23:00:00:00:00");
+                presenter.sendCommand(BleCommands.LEG_DOWN);
                 break;
             case R.id.small_leg_up:
-                presenter.sendCommand("0A:27:00:00:00:00");
+                presenter.sendCommand(BleCommands.SMALL_LEG_UP);
                 break;
             case R.id.small_leg_down:
-                presenter.sendCommand("0A:26:00:00:00:00");
+                presenter.sendCommand(BleCommands.SMALL_LEG_DOWN);
                 break;
             default:
                 break;

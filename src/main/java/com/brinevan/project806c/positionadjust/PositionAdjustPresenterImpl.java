@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.util.Log;
 
 import com.brinevan.project806c.R;
+import com.brinevan.project806c.ble.BleCommands;
 import com.brinevan.project806c.ble.BleDataService;
 import com.brinevan.project806c.ble.BleManager;
 import com.brinevan.project806c.utils.HexUtil;
@@ -49,13 +50,13 @@ class PositionAdjustPresenterImpl implements PositionAdjustContract.Presenter {
         // Indexing needs at least 19 decoded bytes, or 38 hex characters, for this header.
         // bytes[18] holds zero gravity in bit 6 and positions in bits 0–5, so 0x41 means zero
         // gravity on with bit 0 set.
-        if (hex.startsWith("AA08B1")) {
+        if (hex.startsWith(BleCommands.RECEIVE_HEAD_1)) {
             //电源开关状态
             positionAdjustView.switchState((bytes[4] & 0x01) == 1);
             // 零重力
             positionAdjustView.zeroGravityState(((bytes[18] >>> 6) & 0x01) == 1);
             positionAdjustView.positionState(bytes[18]);
-        } else if (hex.startsWith("AA08B2")) {
+        } else if (hex.startsWith(BleCommands.RECEIVE_HEAD_2)) {
             //led
             positionAdjustView.ledState(((bytes[4] >>> 6) & 0x01) == 1);
         }
@@ -69,7 +70,7 @@ class PositionAdjustPresenterImpl implements PositionAdjustContract.Presenter {
         postMessageHandler.post(new Runnable() {
             @Override
             public void run() {
-                if (state == -1) {
+                if (state == BleManager.DISCONNECTED) {
                     positionAdjustView.showPromptDialog(R.string.link_broken);
                 }
             }

@@ -12,6 +12,7 @@ import com.brinevan.project806c.adapter.ProgramPagerAdapter;
 import com.brinevan.project806c.adjustment.AdjustmentActivity;
 import com.brinevan.project806c.base.BaseActivity;
 import com.brinevan.project806c.bean.MessageEvent;
+import com.brinevan.project806c.ble.BleCommands;
 import com.brinevan.project806c.professionaldetail.ProfessionalDetailActivity;
 import com.brinevan.project806c.utils.ProgramUtil;
 import com.tmall.ultraviewpager.UltraViewPager;
@@ -224,7 +225,7 @@ public class ProfessionalActivity extends BaseActivity implements ProfessionalCo
             // This command is never kept by the presenter as a program command, so pressing power
             // never opens another screen.
             case R.id.power:
-                presenter.sendCommand("0A:1:00:00:00:00");
+                presenter.sendCommand(BleCommands.SWITCH);
                 break;
         }
     }

@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.brinevan.project806c.R;
 import com.brinevan.project806c.adjustment.AdjustmentActivity;
+import com.brinevan.project806c.ble.BleCommands;
 import com.brinevan.project806c.ble.BleDataService;
 import com.brinevan.project806c.ble.BleManager;
 import com.brinevan.project806c.professionaldetail.ProfessionalDetailActivity;
@@ -32,7 +33,7 @@ public class ProfessionalPresenterImpl implements ProfessionalContract.Presenter
     public void sendCommand(String content) {
         // Characters 3–5 of the power command are "1:0", which parseInt in receiveData cannot
         // read, so that command is never stored.
-        if (!content.equals("0A:1:00:00:00:00"))
+        if (!content.equals(BleCommands.SWITCH))
             this.programCommand = content;
         Log.i("shaloujide", "sendCommand --- content = " + content);
         Log.i("shaloujide", "sendCommand --- HexUtil.toSingleCommand(content) = " + HexUtil.toSingleCommand(content));
@@ -73,7 +74,7 @@ public class ProfessionalPresenterImpl implements ProfessionalContract.Presenter
     public void receiveData(String value) {
         // Only "AA08B1" status frames are handled. Byte 4 bit 0 is power, byte 15 the running
         // program, byte 11 bit 1 chooses the next screen. A frame shorter than 16 bytes throws.
-        if (value.startsWith("AA08B1")) {
+        if (value.startsWith(BleCommands.RECEIVE_HEAD_1)) {
             byte[] byteValue = HexUtil.hexToByte(value);
             professionalView.switchState((byteValue[4] & 0x01) == 1);
             professionalView.showRunningProgram(byteValue[15] & 0xFF);
@@ -100,7 +101,7 @@ public class ProfessionalPresenterImpl implements ProfessionalContract.Presenter
         postMessageHandler.post(new Runnable() {
             @Override
             public void run() {
-                if (state == -1)
+                if (state == BleManager.DISCONNECTED)
                     professionalView.showPromptDialog(R.string.link_broken);
             }
         });

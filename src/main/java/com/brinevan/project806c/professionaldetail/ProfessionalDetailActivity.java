@@ -18,6 +18,7 @@ import com.brinevan.project806c.R;
 import com.brinevan.project806c.adapter.ViewAdapter;
 import com.brinevan.project806c.base.BaseActivity;
 import com.brinevan.project806c.bean.Program;
+import com.brinevan.project806c.ble.BleCommands;
 import com.brinevan.project806c.home.MainActivity;
 import com.brinevan.project806c.positionadjust.PositionAdjustActivity;
 import com.brinevan.project806c.utils.AppUtil;
@@ -374,13 +375,13 @@ public class ProfessionalDetailActivity extends BaseActivity implements View.OnC
                 // Each control sends its own fixed command string through the presenter. The
                 // screen updates only when the state reported back changes, not when the button is
                 // clicked.
-                presenter.sendCommand("0A:1:00:00:00:00");
+                presenter.sendCommand(BleCommands.SWITCH);
                 break;
             case R.id.time:
-                presenter.sendCommand("0A:5:00:00:00:00");
+                presenter.sendCommand(BleCommands.TIME_ADD);
                 break;
             case R.id.pauseMassage:
-                presenter.sendCommand("0A:2:00:00:00:00");
+                presenter.sendCommand(BleCommands.PAUSE);
                 break;
             case R.id.four_D:
                 // Changing the page here triggers onPageSelected, which updates tabPosition and
@@ -391,13 +392,13 @@ public class ProfessionalDetailActivity extends BaseActivity implements View.OnC
                 mViewPager.setCurrentItem(1);
                 break;
             case R.id.calf:
-                presenter.sendCommand("0A:110:00:00:00:00");
+                presenter.sendCommand(BleCommands.CALF);
                 break;
             case R.id.foot:
-                presenter.sendCommand("0A:111:00:00:00:00");
+                presenter.sendCommand(BleCommands.FOOD);
                 break;
             case R.id.heat:
-                presenter.sendCommand("0A:103:00:00:00:00");
+                presenter.sendCommand(BleCommands.HEAT);
                 break;
             case R.id.addIcon:
                 // Both pager pages inflate the same layout, so their plus and minus buttons share
@@ -405,10 +406,10 @@ public class ProfessionalDetailActivity extends BaseActivity implements View.OnC
                 // matching the pager's first page, and changes only through onPageSelected.
                 switch (tabPosition) {
                     case 0:
-                        presenter.sendCommand("0A:51:00:00:00:00");
+                        presenter.sendCommand(BleCommands.MOVEMENT_4D_ADD);
                         break;
                     case 1:
-                        presenter.sendCommand("0A:70:00:00:00:00");
+                        presenter.sendCommand(BleCommands.GASBAG_POWER_ADD);
                         break;
                 }
                 break;
@@ -416,10 +417,10 @@ public class ProfessionalDetailActivity extends BaseActivity implements View.OnC
             case R.id.lessIcon:
                 switch (tabPosition) {
                     case 0:
-                        presenter.sendCommand("0A:52:00:00:00:00");
+                        presenter.sendCommand(BleCommands.MOVEMENT_4D_LESS);
                         break;
                     case 1:
-                        presenter.sendCommand("0A:71:00:00:00:00");
+                        presenter.sendCommand(BleCommands.GASBAG_POWER_LESS);
                         break;
                 }
                 break;

@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.brinevan.project806c.R;
 import com.brinevan.project806c.advance.AdvanceContract;
+import com.brinevan.project806c.ble.BleCommands;
 import com.brinevan.project806c.ble.BleDataService;
 import com.brinevan.project806c.ble.BleManager;
 import com.brinevan.project806c.utils.HexUtil;
@@ -58,7 +59,7 @@ public class ProfessionalDetailPresenterImpl implements AdvanceContract.Presente
 
     @Override
     public synchronized void receiveData(String rawData) {
-        if (rawData.startsWith("AA08B1")) {
+        if (rawData.startsWith(BleCommands.RECEIVE_HEAD_1)) {
             byte[] bytes = HexUtil.hexToByte(rawData);
             int state = bytes[4] & 0xFF;
             professionDetailView.switchState((state & 1) == 1);
@@ -74,7 +75,7 @@ public class ProfessionalDetailPresenterImpl implements AdvanceContract.Presente
             professionDetailView.gasbagPower(bytes[9] & 0xF);
             professionDetailView.showRunningProgram(bytes[15] & 0xFF);
             professionDetailView.movement4D((bytes[17] >>> 4) & 0xF);
-        } else if (rawData.startsWith("AA08B2")) {
+        } else if (rawData.startsWith(BleCommands.RECEIVE_HEAD_2)) {
             byte[] bytes = HexUtil.hexToByte(rawData);
             if (timeBuilder == null) {
                 timeBuilder = new StringBuilder();
@@ -111,7 +112,7 @@ public class ProfessionalDetailPresenterImpl implements AdvanceContract.Presente
             @Override
             public void run() {
                 // -1: link lost
-                if (state == -1) {
+                if (state == BleManager.DISCONNECTED) {
                     professionDetailView.showPromptDialog(R.string.link_broken);
                 }
             }

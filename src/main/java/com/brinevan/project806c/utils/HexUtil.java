@@ -2,6 +2,8 @@ package com.brinevan.project806c.utils;
 
 import android.util.Log;
 
+import com.brinevan.project806c.ble.BleCommands;
+
 public class HexUtil {
 
     /**
@@ -92,12 +94,12 @@ public class HexUtil {
             data += s;
         }
 
-        String hexStr = HexUtil.addHexString("AA01A0" + data);
+        String hexStr = HexUtil.addHexString(BleCommands.SEND_HEAD + data);
         // The checksum is the low byte of the byte sum, left lowercase. The header AA+01+A0 alone
         // is 0x14B, so the sum always has at least three digits. Example: "0A:90:00:00:00:00" sums
         // to 0x1AF, giving "AA01A00A5A00000000af".
         String checkSum = hexStr.substring(hexStr.length() - 2, hexStr.length());
-        String hex = "AA01A0" + data + checkSum;
+        String hex = BleCommands.SEND_HEAD + data + checkSum;
         return hex;
     }
 
