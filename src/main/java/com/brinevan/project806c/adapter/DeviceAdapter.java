@@ -69,8 +69,8 @@ public class DeviceAdapter extends RecyclerView.Adapter<DeviceAdapter.ViewHolder
 
         private ViewHolder(View itemView) {
             super(itemView);
-            deviceName = (itemView.findViewById(R.id.deviceName_textView));
-            selectRadio = (itemView.findViewById(R.id.select_radio));
+            deviceName = itemView.findViewById(R.id.deviceName_textView);
+            selectRadio = itemView.findViewById(R.id.select_radio);
         }
     }
 }

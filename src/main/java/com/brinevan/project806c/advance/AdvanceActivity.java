@@ -140,12 +140,12 @@ public class AdvanceActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void initView() {
-        mPower = (ImageView) findViewById(R.id.power);
-        mSkillMassage = (TextView) findViewById(R.id.skill_massage);
-        mAirMassage = (TextView) findViewById(R.id.air_massage);
-        mPauseMassage = (ImageView) findViewById(R.id.pauseMassage);
-        recycleView = (RecyclerView) findViewById(R.id.skillRecycleView);
-        mSkillLayout = (ConstraintLayout) findViewById(R.id.skill_layout);
+        mPower = findViewById(R.id.power);
+        mSkillMassage = findViewById(R.id.skill_massage);
+        mAirMassage = findViewById(R.id.air_massage);
+        mPauseMassage = findViewById(R.id.pauseMassage);
+        recycleView = findViewById(R.id.skillRecycleView);
+        mSkillLayout = findViewById(R.id.skill_layout);
 
 
         mPower.setOnClickListener(this);

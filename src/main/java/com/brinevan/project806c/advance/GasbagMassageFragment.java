@@ -279,8 +279,8 @@ public class GasbagMassageFragment extends Fragment  implements View.OnClickList
         parameter0 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // These fractions are design offsets over the same 481 width: 0.17255718 is 83/481 and
         // 0.15384616 is 74/481. At width 481 the body image sits at (83, 74).
-        parameter0.leftMargin = (int) ((float) bodyWidth * 0.17255718f);
-        parameter0.topMargin = (int) ((float) bodyWidth * 0.15384616f);
+        parameter0.leftMargin = (int) (bodyWidth * 0.17255718f);
+        parameter0.topMargin = (int) (bodyWidth * 0.15384616f);
         imageView0.setImageResource(R.mipmap.auto_control_bogy);
         imageView0.setLayoutParams(parameter0);
         // FrameLayout draws later children on top. The body image is added first so the markers,
@@ -294,8 +294,8 @@ public class GasbagMassageFragment extends Fragment  implements View.OnClickList
             // Each back point is in a 481-unit design space, and both axes scale by the container
             // width so the figure keeps its aspect ratio. For example, at width 962 the point (97,
             // 122) gets leftMargin 194 and topMargin 244.
-            parameter1.leftMargin = (int) (((float) bodyWidth) * (backPoints.get(i).x / 481.0f));
-            parameter1.topMargin = (int) (((float) bodyWidth) * (backPoints.get(i).y / 481.0f));
+            parameter1.leftMargin = (int) (bodyWidth * (backPoints.get(i).x / 481.0f));
+            parameter1.topMargin = (int) (bodyWidth * (backPoints.get(i).y / 481.0f));
             imageView1.setImageResource(R.mipmap.point_normal);
             imageView1.setLayoutParams(parameter1);
             // All 16 markers start hidden. The position handler shows at most one at a time,

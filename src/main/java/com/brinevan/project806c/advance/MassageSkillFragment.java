@@ -105,20 +105,20 @@ public class MassageSkillFragment extends Fragment implements View.OnClickListen
     }
 
     public void initView(View view) {
-        mWidthBg = (LinearLayout) view.findViewById(R.id.width_bg);
-        mPositionUp = (ImageView) view.findViewById(R.id.position_up);
-        mPositionDown = (ImageView) view.findViewById(R.id.position_down);
-        mSpotText = (TextView) view.findViewById(R.id.spot_text);
-        mTime = (TextView) view.findViewById(R.id.time);
-        mCalf = (TextView) view.findViewById(R.id.calf);
-        mAir = (TextView) view.findViewById(R.id.air);
-        mFoot = (TextView) view.findViewById(R.id.foot);
-        mHeat = (TextView) view.findViewById(R.id.heat);
-        mSelectSkill = (TextView) view.findViewById(R.id.select_skill);
-        mFourD = (TextView) view.findViewById(R.id.four_D);
-        mPower = (TextView) view.findViewById(R.id.power);
-        mSpeed = (TextView) view.findViewById(R.id.speed);
-        mViewPager = (ViewPager) view.findViewById(R.id.viewPager);
+        mWidthBg = view.findViewById(R.id.width_bg);
+        mPositionUp = view.findViewById(R.id.position_up);
+        mPositionDown = view.findViewById(R.id.position_down);
+        mSpotText = view.findViewById(R.id.spot_text);
+        mTime = view.findViewById(R.id.time);
+        mCalf = view.findViewById(R.id.calf);
+        mAir = view.findViewById(R.id.air);
+        mFoot = view.findViewById(R.id.foot);
+        mHeat = view.findViewById(R.id.heat);
+        mSelectSkill = view.findViewById(R.id.select_skill);
+        mFourD = view.findViewById(R.id.four_D);
+        mPower = view.findViewById(R.id.power);
+        mSpeed = view.findViewById(R.id.speed);
+        mViewPager = view.findViewById(R.id.viewPager);
         View widthReduce = view.findViewById(R.id.width_reduce);
         View widthAdd = view.findViewById(R.id.width_add);
         View position = view.findViewById(R.id.position);
@@ -150,10 +150,10 @@ public class MassageSkillFragment extends Fragment implements View.OnClickListen
         // with a null parent, the layout_ attributes on the root of these pages are not applied
         // when inflating.
         View skillView = LayoutInflater.from(getActivity()).inflate(R.layout.view_skill, null);
-        text1 = (TextView) skillView.findViewById(R.id.text_1);
-        text2 = (TextView) skillView.findViewById(R.id.text_2);
-        text3 = (TextView) skillView.findViewById(R.id.text_3);
-        text4 = (TextView) skillView.findViewById(R.id.text_4);
+        text1 = skillView.findViewById(R.id.text_1);
+        text2 = skillView.findViewById(R.id.text_2);
+        text3 = skillView.findViewById(R.id.text_3);
+        text4 = skillView.findViewById(R.id.text_4);
         text1.setOnClickListener(this);
         text2.setOnClickListener(this);
         text3.setOnClickListener(this);
@@ -162,7 +162,7 @@ public class MassageSkillFragment extends Fragment implements View.OnClickListen
         // movement4D, kneadPower and tapSpeed inflate the same layout, which is why their buttons
         // end up with identical ids.
         View movement4D = LayoutInflater.from(getActivity()).inflate(R.layout.view_add_reduce, null);
-        viewMovement4d = (ImageView) movement4D.findViewById(R.id.control_equipment);
+        viewMovement4d = movement4D.findViewById(R.id.control_equipment);
         viewMovement4d.setImageResource(R.mipmap.auto_control_adjust8);
         View add1 = movement4D.findViewById(R.id.addIcon);
         View reduce1 = movement4D.findViewById(R.id.lessIcon);
@@ -170,7 +170,7 @@ public class MassageSkillFragment extends Fragment implements View.OnClickListen
         reduce1.setOnClickListener(this);
 
         View kneadPower = LayoutInflater.from(getActivity()).inflate(R.layout.view_add_reduce, null);
-        viewKneadPower = (ImageView) kneadPower.findViewById(R.id.control_equipment);
+        viewKneadPower = kneadPower.findViewById(R.id.control_equipment);
         viewKneadPower.setImageResource(R.mipmap.auto_control_adjust5);
         View add2 = kneadPower.findViewById(R.id.addIcon);
         View reduce2 = kneadPower.findViewById(R.id.lessIcon);
@@ -178,7 +178,7 @@ public class MassageSkillFragment extends Fragment implements View.OnClickListen
         reduce2.setOnClickListener(this);
 
         View tapSpeed = LayoutInflater.from(getActivity()).inflate(R.layout.view_add_reduce, null);
-        viewTapSpeed = (ImageView) tapSpeed.findViewById(R.id.control_equipment);
+        viewTapSpeed = tapSpeed.findViewById(R.id.control_equipment);
         viewTapSpeed.setImageResource(R.mipmap.auto_control_adjust5);
         View add3 = tapSpeed.findViewById(R.id.addIcon);
         View reduce3 = tapSpeed.findViewById(R.id.lessIcon);

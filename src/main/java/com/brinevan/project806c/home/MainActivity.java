@@ -104,9 +104,9 @@ public class MainActivity extends BaseActivity implements MainContract.View, Vie
                         boolean hasSelected = false;
                         // Links only the first selected device. With none selected, the list stays
                         // open and a toast asks for a choice.
-                        Iterator iterator = deviceList.iterator();
+                        Iterator<Device> iterator = deviceList.iterator();
                         while (iterator.hasNext()) {
-                            Device device = (Device) iterator.next();
+                            Device device = iterator.next();
                             if (device.isSelected()) {
                                 hasSelected = true;
                                 presenter.linkDevice(device.getDeviceAddress());

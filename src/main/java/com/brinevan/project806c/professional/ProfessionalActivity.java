@@ -74,11 +74,11 @@ public class ProfessionalActivity extends BaseActivity implements ProfessionalCo
      * 初始化View
      */
     private void initView() {
-        mPower = (ImageView) findViewById(R.id.power);
-        ultraViewPager = (UltraViewPager) findViewById(R.id.program_pager);
-        point1 = (ImageView) findViewById(R.id.first_point);
-        point2 = (ImageView) findViewById(R.id.second_point);
-        point3 = (ImageView) findViewById(R.id.third_point);
+        mPower = findViewById(R.id.power);
+        ultraViewPager = findViewById(R.id.program_pager);
+        point1 = findViewById(R.id.first_point);
+        point2 = findViewById(R.id.second_point);
+        point3 = findViewById(R.id.third_point);
         mPower.setOnClickListener(this);
         findViewById(R.id.back).setOnClickListener(this);
         point1.setOnClickListener(this);

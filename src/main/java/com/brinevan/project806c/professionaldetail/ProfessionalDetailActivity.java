@@ -71,7 +71,7 @@ public class ProfessionalDetailActivity extends BaseActivity implements View.OnC
         setContentView(R.layout.activity_professional_detail);
         initView();
         initPoints();
-        container = (FrameLayout) this.findViewById(R.id.viewContainer);
+        container = findViewById(R.id.viewContainer);
         // The container has no width until its first layout pass, so building the body views waits
         // for a posted runnable. isInitOk turns true only after every view below exists. Each view
         // callback drops its update until then, and so do the show methods.
@@ -259,36 +259,36 @@ public class ProfessionalDetailActivity extends BaseActivity implements View.OnC
 
     public void initView() {
 
-        titleName= (TextView) findViewById(R.id.titleName);
+        titleName = findViewById(R.id.titleName);
 
         findViewById(R.id.back).setOnClickListener(this);
 
-        mPower = (ImageView) findViewById(R.id.power);
+        mPower = findViewById(R.id.power);
         mPower.setOnClickListener(this);
 
-        mTime = (TextView) findViewById(R.id.time);
+        mTime = findViewById(R.id.time);
         mTime.setOnClickListener(this);
 
-        pauseMassage = (ImageView) findViewById(R.id.pauseMassage);
+        pauseMassage = findViewById(R.id.pauseMassage);
         pauseMassage.setOnClickListener(this);
 
         findViewById(R.id.position).setOnClickListener(this);
 
-        mCalf = (TextView) findViewById(R.id.calf);
+        mCalf = findViewById(R.id.calf);
         mCalf.setOnClickListener(this);
 
-        mFoot = (TextView) findViewById(R.id.foot);
+        mFoot = findViewById(R.id.foot);
         mFoot.setOnClickListener(this);
 
-        mHeat = (TextView) findViewById(R.id.heat);
+        mHeat = findViewById(R.id.heat);
         mHeat.setOnClickListener(this);
 
-        mViewPager = (ViewPager) findViewById(R.id.viewPager);
+        mViewPager = findViewById(R.id.viewPager);
 
-        fourD = (TextView) findViewById(R.id.four_D);
+        fourD = findViewById(R.id.four_D);
         fourD.setOnClickListener(this);
 
-        mStrength = (TextView) findViewById(R.id.strength);
+        mStrength = findViewById(R.id.strength);
         mStrength.setOnClickListener(this);
 
         // The presenter and handler are created here, before any callback can post, because
@@ -309,13 +309,13 @@ public class ProfessionalDetailActivity extends BaseActivity implements View.OnC
 
     private void initViewPager() {
         View view1 = LayoutInflater.from(this).inflate(R.layout.view_add_reduce, null);
-        viewMovement4d = (ImageView) view1.findViewById(R.id.control_equipment);
+        viewMovement4d = view1.findViewById(R.id.control_equipment);
         viewMovement4d.setImageResource(R.mipmap.auto_control_adjust8);
         view1.findViewById(R.id.addIcon).setOnClickListener(this);
         view1.findViewById(R.id.lessIcon).setOnClickListener(this);
 
         View view2 = LayoutInflater.from(this).inflate(R.layout.view_add_reduce, null);
-        viewGasbagPower = (ImageView) view2.findViewById(R.id.control_equipment);
+        viewGasbagPower = view2.findViewById(R.id.control_equipment);
         viewGasbagPower.setImageResource(R.mipmap.auto_control_adjust5);
         view2.findViewById(R.id.addIcon).setOnClickListener(this);
         view2.findViewById(R.id.lessIcon).setOnClickListener(this);
