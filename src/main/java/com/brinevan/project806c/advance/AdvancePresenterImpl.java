@@ -59,10 +59,9 @@ public class AdvancePresenterImpl implements AdvanceContract.Presenter {
 
     @Override
     public void sendCommand(final String command) {
-        String canSendCommand = HexUtil.toSingleCommand(command);
         BleDataService bleDataService = BleManager.instance().getBleDataService();
         if (bleDataService != null) {
-            bleDataService.writeValue(canSendCommand);
+            bleDataService.writeValue(HexUtil.toSingleCommand(command));
         }
     }
 

@@ -99,8 +99,7 @@ public class GasbagMassageFragment extends Fragment  implements View.OnClickList
         container.post(new Runnable() {
             @Override
             public void run() {
-                int width = container.getWidth();
-                initBodyViews(width);
+                initBodyViews(container.getWidth());
                 isInitOk = true;
             }
         });
@@ -219,41 +218,25 @@ public class GasbagMassageFragment extends Fragment  implements View.OnClickList
         backPositionView = new ArrayList<>();
 
         //颈部左
-        PointF pointf1 = new PointF(97, 122);
-        PointF pointf2 = new PointF(105, 140);
+        backPoints.add(new PointF(97, 122));
+        backPoints.add(new PointF(105, 140));
         //背部左
-        PointF pointf3 = new PointF(109, 158);
-        PointF pointf4 = new PointF(104, 176);
-        PointF pointf5 = new PointF(106, 191);
-        PointF pointf6 = new PointF(113, 209);
-        PointF pointf7 = new PointF(121, 224);
-        PointF pointf8 = new PointF(135, 245);
+        backPoints.add(new PointF(109, 158));
+        backPoints.add(new PointF(104, 176));
+        backPoints.add(new PointF(106, 191));
+        backPoints.add(new PointF(113, 209));
+        backPoints.add(new PointF(121, 224));
+        backPoints.add(new PointF(135, 245));
         //臀部左
-        PointF pointf9 = new PointF(139, 259);
-        PointF pointf10 = new PointF(152, 277);
-        PointF pointf11 = new PointF(157, 296);
+        backPoints.add(new PointF(139, 259));
+        backPoints.add(new PointF(152, 277));
+        backPoints.add(new PointF(157, 296));
         //腿
-        PointF pointf12 = new PointF(161, 313);
-        PointF pointf13 = new PointF(178, 327);
-        PointF pointf14 = new PointF(195, 339);
-        PointF pointf15 = new PointF(212, 339);
-        PointF pointf16 = new PointF(229, 333);
-        backPoints.add(pointf1);
-        backPoints.add(pointf2);
-        backPoints.add(pointf3);
-        backPoints.add(pointf4);
-        backPoints.add(pointf5);
-        backPoints.add(pointf6);
-        backPoints.add(pointf7);
-        backPoints.add(pointf8);
-        backPoints.add(pointf9);
-        backPoints.add(pointf10);
-        backPoints.add(pointf11);
-        backPoints.add(pointf12);
-        backPoints.add(pointf13);
-        backPoints.add(pointf14);
-        backPoints.add(pointf15);
-        backPoints.add(pointf16);
+        backPoints.add(new PointF(161, 313));
+        backPoints.add(new PointF(178, 327));
+        backPoints.add(new PointF(195, 339));
+        backPoints.add(new PointF(212, 339));
+        backPoints.add(new PointF(229, 333));
     }
 
     private ImageView gasbagShoulder; //肩部

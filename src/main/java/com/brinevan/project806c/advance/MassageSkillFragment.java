@@ -164,26 +164,20 @@ public class MassageSkillFragment extends Fragment implements View.OnClickListen
         View movement4D = LayoutInflater.from(getActivity()).inflate(R.layout.view_add_reduce, null);
         viewMovement4d = movement4D.findViewById(R.id.control_equipment);
         viewMovement4d.setImageResource(R.mipmap.auto_control_adjust8);
-        View add1 = movement4D.findViewById(R.id.addIcon);
-        View reduce1 = movement4D.findViewById(R.id.lessIcon);
-        add1.setOnClickListener(this);
-        reduce1.setOnClickListener(this);
+        movement4D.findViewById(R.id.addIcon).setOnClickListener(this);
+        movement4D.findViewById(R.id.lessIcon).setOnClickListener(this);
 
         View kneadPower = LayoutInflater.from(getActivity()).inflate(R.layout.view_add_reduce, null);
         viewKneadPower = kneadPower.findViewById(R.id.control_equipment);
         viewKneadPower.setImageResource(R.mipmap.auto_control_adjust5);
-        View add2 = kneadPower.findViewById(R.id.addIcon);
-        View reduce2 = kneadPower.findViewById(R.id.lessIcon);
-        add2.setOnClickListener(this);
-        reduce2.setOnClickListener(this);
+        kneadPower.findViewById(R.id.addIcon).setOnClickListener(this);
+        kneadPower.findViewById(R.id.lessIcon).setOnClickListener(this);
 
         View tapSpeed = LayoutInflater.from(getActivity()).inflate(R.layout.view_add_reduce, null);
         viewTapSpeed = tapSpeed.findViewById(R.id.control_equipment);
         viewTapSpeed.setImageResource(R.mipmap.auto_control_adjust5);
-        View add3 = tapSpeed.findViewById(R.id.addIcon);
-        View reduce3 = tapSpeed.findViewById(R.id.lessIcon);
-        add3.setOnClickListener(this);
-        reduce3.setOnClickListener(this);
+        tapSpeed.findViewById(R.id.addIcon).setOnClickListener(this);
+        tapSpeed.findViewById(R.id.lessIcon).setOnClickListener(this);
 
 
         // the page order is 0 skills, 1 4D, 2 knead power, 3 tap speed. changeTab, the
@@ -390,34 +384,23 @@ public class MassageSkillFragment extends Fragment implements View.OnClickListen
     public void changeSkillIcon(String info) {
         sectionSkillState = info;
         String substring = info.substring(0, 2);
-        boolean b1 = substring.equals("A1");
-        boolean b2 = substring.equals("A3");
-        boolean b3 = substring.equals("B1");
-        boolean b4 = substring.equals("B5");
-        boolean select = b1 || b2 || b3 || b4;
-
-        boolean b5 = substring.equals("C1");
-        boolean b6 = substring.equals("C2");
-        boolean b7 = substring.equals("C5");
-        boolean b8 = substring.equals("C7");
-        boolean select1 = b5 || b6 || b7 || b8;
-
-        boolean b9 = substring.equals("D1");
-        boolean b10 = substring.equals("D2");
-        boolean b11 = substring.equals("D5");
-        boolean b12 = substring.equals("D8");
-        boolean select2 = b9 || b10 || b11 || b12;
+        boolean neck = substring.equals("A1") || substring.equals("A3") || substring.equals("B1")
+                || substring.equals("B5");
+        boolean upper = substring.equals("C1") || substring.equals("C2") || substring.equals("C5")
+                || substring.equals("C7");
+        boolean lower = substring.equals("D1") || substring.equals("D2") || substring.equals("D5")
+                || substring.equals("D8");
 
         // the third character is only read when the prefix checks fail
-        boolean select3 = info.startsWith("11") || info.startsWith("12") || info.startsWith("21")
+        boolean full = info.startsWith("11") || info.startsWith("12") || info.startsWith("21")
                 || "3".equals(info.substring(2, 3)) || "4".equals(info.substring(2, 3))
                 || "5".equals(info.substring(2, 3)) || "6".equals(info.substring(2, 3));
         // each area icon is chosen on its own, so several areas can show as pressed at the same
         // time.
-        AppUtil.setTextDrawableTop(mResource, text1, select ? R.mipmap.options_neck_pressed : R.mipmap.options_neck);
-        AppUtil.setTextDrawableTop(mResource, text2, select1 ? R.mipmap.options_upper_pressed : R.mipmap.options_upper);
-        AppUtil.setTextDrawableTop(mResource, text3, select2 ? R.mipmap.options_lower_pressed : R.mipmap.options_lower);
-        AppUtil.setTextDrawableTop(mResource, text4, select3 ? R.mipmap.options_full_pressed : R.mipmap.options_full);
+        AppUtil.setTextDrawableTop(mResource, text1, neck ? R.mipmap.options_neck_pressed : R.mipmap.options_neck);
+        AppUtil.setTextDrawableTop(mResource, text2, upper ? R.mipmap.options_upper_pressed : R.mipmap.options_upper);
+        AppUtil.setTextDrawableTop(mResource, text3, lower ? R.mipmap.options_lower_pressed : R.mipmap.options_lower);
+        AppUtil.setTextDrawableTop(mResource, text4, full ? R.mipmap.options_full_pressed : R.mipmap.options_full);
     }
 
     /**

@@ -193,13 +193,6 @@ public class PositionAdjustActivity extends BaseActivity implements PositionAdju
             PositionAdjustActivity positionAdjustActivity = activity.get();
             if (positionAdjustActivity == null) return;
             Resources resources = positionAdjustActivity.getResources();
-            ImageView backFunction, backCombined, backRocking, legRaising, legLowering, legInFront;
-            backFunction = positionAdjustActivity.mBackUp;
-            backCombined = positionAdjustActivity.mBackDown;
-            backRocking = positionAdjustActivity.mLegUp;
-            legRaising = positionAdjustActivity.mLegDown;
-            legLowering = positionAdjustActivity.mSmallLegDown;
-            legInFront = positionAdjustActivity.mSmallLegUp;
 
             switch (msg.what) {
                 case MODE_POWER:
@@ -211,31 +204,29 @@ public class PositionAdjustActivity extends BaseActivity implements PositionAdju
                     // mLegDown, 4 mSmallLegDown, 5 mSmallLegUp. For example, 0x05 selects mBackUp
                     // and mLegUp.
                     byte power = (byte) msg.obj;
-                    backFunction.setImageResource((power & 1) == 1 ?
+                    positionAdjustActivity.mBackUp.setImageResource((power & 1) == 1 ?
                             R.mipmap.back_up_selected : R.mipmap.back_up);
-                    backCombined.setImageResource(((power >>> 1) & 1) == 1 ?
+                    positionAdjustActivity.mBackDown.setImageResource(((power >>> 1) & 1) == 1 ?
                             R.mipmap.back_down_selected : R.mipmap.back_down);
-                    backRocking.setImageResource(((power >>> 2) & 1) == 1 ?
+                    positionAdjustActivity.mLegUp.setImageResource(((power >>> 2) & 1) == 1 ?
                             R.mipmap.leg_up_selected : R.mipmap.leg_up);
-                    legRaising.setImageResource(((power >>> 3) & 1) == 1 ?
+                    positionAdjustActivity.mLegDown.setImageResource(((power >>> 3) & 1) == 1 ?
                             R.mipmap.leg_down_selected : R.mipmap.leg_down);
-                    legLowering.setImageResource(((power >>> 4) & 1) == 1 ?
+                    positionAdjustActivity.mSmallLegDown.setImageResource(((power >>> 4) & 1) == 1 ?
                             R.mipmap.leg_long_selected : R.mipmap.leg_long);
-                    legInFront.setImageResource(((power >>> 5) & 1) == 1 ?
+                    positionAdjustActivity.mSmallLegUp.setImageResource(((power >>> 5) & 1) == 1 ?
                             R.mipmap.leg_short_selected : R.mipmap.leg_short);
                     break;
                 case MODE_ZERO://零重力
                     // This cast must match the Boolean boxed by zeroGravityState; a different type
                     // throws ClassCastException.
                     boolean zeroState = ((boolean) msg.obj); // 零重力模式状态
-                    int zeroDrawable;
-                    zeroDrawable = zeroState ? R.mipmap.position_zerogravity_selected : R.mipmap.position_zerogravity;
+                    int zeroDrawable = zeroState ? R.mipmap.position_zerogravity_selected : R.mipmap.position_zerogravity;
                     AppUtil.setTextDrawableTop(resources, positionAdjustActivity.mZeroGravityBtn, zeroDrawable);
                     break;
                 case MODE_LED:
                     boolean ledState = (boolean) msg.obj;
-                    int ledDrawable;
-                    ledDrawable = ledState ? R.mipmap.led_selected : R.mipmap.led;
+                    int ledDrawable = ledState ? R.mipmap.led_selected : R.mipmap.led;
                     AppUtil.setTextDrawableTop(resources, positionAdjustActivity.mLedBtn, ledDrawable);
                     break;
             }

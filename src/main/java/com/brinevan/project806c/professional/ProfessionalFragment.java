@@ -33,8 +33,7 @@ public class ProfessionalFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_professional, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_professional, container, false);
     }
 
     /**

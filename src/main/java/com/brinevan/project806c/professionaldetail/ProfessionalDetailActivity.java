@@ -97,38 +97,22 @@ public class ProfessionalDetailActivity extends BaseActivity implements View.OnC
     private void initPoints() {
         backPoints = new ArrayList<>();
         backPositionView = new ArrayList<>();
-        PointF point1 = new PointF(97, 122);
-        PointF point2 = new PointF(105, 140);
-        PointF point3 = new PointF(109, 158);
-        PointF point4 = new PointF(104, 176);
-        PointF point5 = new PointF(106, 191);
-        PointF point6 = new PointF(113, 209);
-        PointF point7 = new PointF(121, 224);
-        PointF point8 = new PointF(135, 245);
-        PointF point9 = new PointF(139, 259);
-        PointF point10 = new PointF(152, 277);
-        PointF point11 = new PointF(157, 296);
-        PointF point12 = new PointF(161, 313);
-        PointF point13 = new PointF(178, 327);
-        PointF point14 = new PointF(195, 339);
-        PointF point15 = new PointF(212, 339);
-        PointF point16 = new PointF(229, 333);
-        backPoints.add(point1);
-        backPoints.add(point2);
-        backPoints.add(point3);
-        backPoints.add(point4);
-        backPoints.add(point5);
-        backPoints.add(point6);
-        backPoints.add(point7);
-        backPoints.add(point8);
-        backPoints.add(point9);
-        backPoints.add(point10);
-        backPoints.add(point11);
-        backPoints.add(point12);
-        backPoints.add(point13);
-        backPoints.add(point14);
-        backPoints.add(point15);
-        backPoints.add(point16);
+        backPoints.add(new PointF(97, 122));
+        backPoints.add(new PointF(105, 140));
+        backPoints.add(new PointF(109, 158));
+        backPoints.add(new PointF(104, 176));
+        backPoints.add(new PointF(106, 191));
+        backPoints.add(new PointF(113, 209));
+        backPoints.add(new PointF(121, 224));
+        backPoints.add(new PointF(135, 245));
+        backPoints.add(new PointF(139, 259));
+        backPoints.add(new PointF(152, 277));
+        backPoints.add(new PointF(157, 296));
+        backPoints.add(new PointF(161, 313));
+        backPoints.add(new PointF(178, 327));
+        backPoints.add(new PointF(195, 339));
+        backPoints.add(new PointF(212, 339));
+        backPoints.add(new PointF(229, 333));
     }
 
     private void initBodyViews(int width) {
@@ -147,8 +131,8 @@ public class ProfessionalDetailActivity extends BaseActivity implements View.OnC
             ImageView view = new ImageView(this);
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             // Every back point is stored in a 481-unit design space and scaled by the container
-            // width on both axes, so the figure keeps its shape. For example, at width 1080,
-            // point1 (97, 122) gets leftMargin (int)(1080*97/481) = 217 and topMargin 273.
+            // width on both axes, so the figure keeps its shape. For example, at width 1080, the
+            // first point (97, 122) gets leftMargin (int)(1080*97/481) = 217 and topMargin 273.
             layoutParams.leftMargin = (int) (width * (backPoints.get(i).x / 481f));
             layoutParams.topMargin = (int) (width * (backPoints.get(i).y / 481f));
             view.setImageResource(R.mipmap.point_normal);

@@ -31,8 +31,7 @@ public class ProfessionalDetailPresenterImpl implements AdvanceContract.Presente
     public void sendCommand(String command) {
         if (bleDataService == null)
             return;
-        String result = HexUtil.toSingleCommand(command);
-        bleDataService.writeValue(result);
+        bleDataService.writeValue(HexUtil.toSingleCommand(command));
     }
 
     @Override
@@ -97,9 +96,8 @@ public class ProfessionalDetailPresenterImpl implements AdvanceContract.Presente
             }
             professionDetailView.time(timeBuilder.toString());
 
-            int aa = bytes[5];
             // Integer halving rounds up: 1 and 2 give 1, 3 and 4 give 2, 0 stays 0.
-            professionDetailView.movementPosition((aa + 1) / 2);
+            professionDetailView.movementPosition((bytes[5] + 1) / 2);
         }
     }
 

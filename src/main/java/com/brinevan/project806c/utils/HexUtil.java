@@ -99,8 +99,7 @@ public class HexUtil {
         // is 0x14B, so the sum always has at least three digits. Example: "0A:90:00:00:00:00" sums
         // to 0x1AF, giving "AA01A00A5A00000000af".
         String checkSum = hexStr.substring(hexStr.length() - 2, hexStr.length());
-        String hex = BleCommands.SEND_HEAD + data + checkSum;
-        return hex;
+        return BleCommands.SEND_HEAD + data + checkSum;
     }
 
     private static String addHexString(String hex) {
