@@ -44,10 +44,10 @@ public class ProgramAdapter extends RecyclerView.Adapter<ProgramAdapter.ViewHold
         // Entries are used without a null check, so the list must hold no null items.
         final Program program = programList.get(position);
         //设置顶部图片
-        AppUtil.setTextDrawableTop(mContext.getResources(), holder.progressItem,
+        AppUtil.setTextDrawableTop(mContext.getResources(), holder.programItem,
                 program.isSelected() ? program.getSelectIcon() : program.getProgramIcon());
-        holder.progressItem.setText(program.getProgramName());
-        holder.progressItem.setOnClickListener(new View.OnClickListener() {
+        holder.programItem.setText(program.getProgramName());
+        holder.programItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Only clicks accepted by AppUtil.isNormalClick post an event.
@@ -96,12 +96,12 @@ public class ProgramAdapter extends RecyclerView.Adapter<ProgramAdapter.ViewHold
 
     class ViewHolder extends RecyclerView.ViewHolder {
 
-        TextView progressItem;
+        TextView programItem;
 
 
         ViewHolder(View itemView) {
             super(itemView);
-            progressItem = itemView.findViewById(R.id.program_item);
+            programItem = itemView.findViewById(R.id.program_item);
         }
     }
 

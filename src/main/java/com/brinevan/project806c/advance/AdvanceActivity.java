@@ -251,100 +251,100 @@ public class AdvanceActivity extends BaseActivity implements View.OnClickListene
      * Marks the skills on the open section page that match the reported command. Pages 0–2 compare
      * the first two characters with each skill id; page 3 also reads the third character. The
      * command needs at least two characters, or three on page 3. Example: "113" on page 3 selects
-     * original at level 1 and airPressure at level 1, and clears textGel.
+     * kneadSkill at level 1 and shiatsuSkill at level 1, and clears tapSkill.
      */
     private void upDateSkillLayoutIfVisible(String command) {
         int languageStyle = AppUtil.getLanguageStyle(this);
         List<Skill> list = null;
         switch (skillCurrentPageIndex) {
             case 0:
-                list = SkillUtil.getProgramList(languageStyle, SkillUtil.MODE_NECK);
+                list = SkillUtil.getSkillList(languageStyle, SkillUtil.MODE_NECK);
                 for (Skill skill :
                         list) {
                     skill.setSelected(skill.getSkillId().equals(command.substring(0, 2)));
                 }
                 break;
             case 1:
-                list = SkillUtil.getProgramList(languageStyle, SkillUtil.MODE_BACK);
+                list = SkillUtil.getSkillList(languageStyle, SkillUtil.MODE_BACK);
                 for (Skill skill : list) {
                     skill.setSelected(skill.getSkillId().equals(command.substring(0, 2)));
                 }
                 break;
             case 2:
-                list = SkillUtil.getProgramList(languageStyle, SkillUtil.MODE_WAIST);
+                list = SkillUtil.getSkillList(languageStyle, SkillUtil.MODE_WAIST);
                 for (Skill skill : list) {
                     skill.setSelected(skill.getSkillId().equals(command.substring(0, 2)));
                 }
                 break;
             case 3:
-                list = SkillUtil.getProgramList(languageStyle, SkillUtil.MODE_FULL);
+                list = SkillUtil.getSkillList(languageStyle, SkillUtil.MODE_FULL);
                 // Page 3 needs at least four entries in this order.
-                Skill original = list.get(0);
-                Skill textGel = list.get(1);
-                Skill airPressure = list.get(2);
-                Skill handBall = list.get(3);
-                handBall.setSelected(false);
+                Skill kneadSkill = list.get(0);
+                Skill tapSkill = list.get(1);
+                Skill shiatsuSkill = list.get(2);
+                Skill rollSkill = list.get(3);
+                rollSkill.setSelected(false);
 
                 // Only "0" and "3" to "6" are handled. Any other character, such as from an index
-                // of 10 or more or a negative one, leaves textGel and airPressure as the list
+                // of 10 or more or a negative one, leaves tapSkill and shiatsuSkill as the list
                 // returned them.
                 String index = command.substring(2, 3);
                 switch (index) {
                     case "0":
-                        textGel.setSelected(false);
-                        textGel.setSkillIndex(0);
-                        airPressure.setSelected(false);
-                        airPressure.setSkillIndex(0);
+                        tapSkill.setSelected(false);
+                        tapSkill.setSkillIndex(0);
+                        shiatsuSkill.setSelected(false);
+                        shiatsuSkill.setSkillIndex(0);
                         break;
                     case "3":
-                        airPressure.setSelected(true);
-                        airPressure.setSkillIndex(1);
-                        textGel.setSelected(false);
-                        textGel.setSkillIndex(0);
+                        shiatsuSkill.setSelected(true);
+                        shiatsuSkill.setSkillIndex(1);
+                        tapSkill.setSelected(false);
+                        tapSkill.setSkillIndex(0);
                         break;
                     case "4":
-                        airPressure.setSelected(true);
-                        airPressure.setSkillIndex(2);
-                        textGel.setSelected(false);
-                        textGel.setSkillIndex(0);
+                        shiatsuSkill.setSelected(true);
+                        shiatsuSkill.setSkillIndex(2);
+                        tapSkill.setSelected(false);
+                        tapSkill.setSkillIndex(0);
                         break;
                     case "5":
-                        textGel.setSelected(true);
-                        textGel.setSkillIndex(1);
-                        airPressure.setSelected(false);
-                        airPressure.setSkillIndex(0);
+                        tapSkill.setSelected(true);
+                        tapSkill.setSkillIndex(1);
+                        shiatsuSkill.setSelected(false);
+                        shiatsuSkill.setSkillIndex(0);
                         break;
                     case "6":
-                        textGel.setSelected(true);
-                        textGel.setSkillIndex(2);
-                        airPressure.setSelected(false);
-                        airPressure.setSkillIndex(0);
+                        tapSkill.setSelected(true);
+                        tapSkill.setSkillIndex(2);
+                        shiatsuSkill.setSelected(false);
+                        shiatsuSkill.setSkillIndex(0);
                         break;
                 }
 
-                // handBall was cleared above, so only "21" selects it; other prefixes leave
-                // original as loaded.
+                // rollSkill was cleared above, so only "21" selects it; other prefixes leave
+                // kneadSkill as loaded.
                 if (command.startsWith("11")) {
-                    original.setSelected(true);
-                    original.setSkillIndex(1);
+                    kneadSkill.setSelected(true);
+                    kneadSkill.setSkillIndex(1);
 
-                    handBall.setSelected(false);
+                    rollSkill.setSelected(false);
 
                 } else if (command.startsWith("12")) {
-                    original.setSelected(true);
-                    original.setSkillIndex(2);
+                    kneadSkill.setSelected(true);
+                    kneadSkill.setSkillIndex(2);
 
-                    handBall.setSelected(false);
+                    rollSkill.setSelected(false);
                 } else if (command.startsWith("21")) {
-                    handBall.setSelected(true);
+                    rollSkill.setSelected(true);
 
-                    original.setSelected(false);
-                    original.setSkillIndex(0);
+                    kneadSkill.setSelected(false);
+                    kneadSkill.setSkillIndex(0);
                 } else if (command.startsWith("00")) {
-                    handBall.setSelected(false);
+                    rollSkill.setSelected(false);
 
-                    original.setSelected(false);
-                    original.setSkillIndex(0);
+                    kneadSkill.setSelected(false);
+                    kneadSkill.setSkillIndex(0);
                 }
 
                 break;
@@ -401,16 +401,16 @@ public class AdvanceActivity extends BaseActivity implements View.OnClickListene
         SectionSkillAdapter adapter = new SectionSkillAdapter(AdvanceActivity.this);
         switch (index) {
             case 0:
-                adapter.setSkillsList(SkillUtil.getProgramList(languageStyle, SkillUtil.MODE_NECK));
+                adapter.setSkillsList(SkillUtil.getSkillList(languageStyle, SkillUtil.MODE_NECK));
                 break;
             case 1:
-                adapter.setSkillsList(SkillUtil.getProgramList(languageStyle, SkillUtil.MODE_BACK));
+                adapter.setSkillsList(SkillUtil.getSkillList(languageStyle, SkillUtil.MODE_BACK));
                 break;
             case 2:
-                adapter.setSkillsList(SkillUtil.getProgramList(languageStyle, SkillUtil.MODE_WAIST));
+                adapter.setSkillsList(SkillUtil.getSkillList(languageStyle, SkillUtil.MODE_WAIST));
                 break;
             case 3:
-                adapter.setSkillsList(SkillUtil.getProgramList(languageStyle, SkillUtil.MODE_FULL));
+                adapter.setSkillsList(SkillUtil.getSkillList(languageStyle, SkillUtil.MODE_FULL));
                 break;
         }
 

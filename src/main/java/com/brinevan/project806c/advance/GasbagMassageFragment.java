@@ -256,130 +256,130 @@ public class GasbagMassageFragment extends Fragment  implements View.OnClickList
 
 
     private void initBodyViews(int bodyWidth) {
-        FrameLayout.LayoutParams parameter0;
-        FrameLayout.LayoutParams parameter1;
-        ImageView imageView0 = new ImageView(getActivity());
-        parameter0 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        FrameLayout.LayoutParams bodyParams;
+        FrameLayout.LayoutParams layoutParams;
+        ImageView bodyImage = new ImageView(getActivity());
+        bodyParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // These fractions are design offsets over the same 481 width: 0.17255718 is 83/481 and
         // 0.15384616 is 74/481. At width 481 the body image sits at (83, 74).
-        parameter0.leftMargin = (int) (bodyWidth * 0.17255718f);
-        parameter0.topMargin = (int) (bodyWidth * 0.15384616f);
-        imageView0.setImageResource(R.mipmap.auto_control_bogy);
-        imageView0.setLayoutParams(parameter0);
+        bodyParams.leftMargin = (int) (bodyWidth * 0.17255718f);
+        bodyParams.topMargin = (int) (bodyWidth * 0.15384616f);
+        bodyImage.setImageResource(R.mipmap.auto_control_bogy);
+        bodyImage.setLayoutParams(bodyParams);
         // FrameLayout draws later children on top. The body image is added first so the markers,
         // gasbag overlays and skill icons added after it stay above it.
-        container.addView(imageView0);
+        container.addView(bodyImage);
 
-        ImageView imageView1;
+        ImageView pointView;
         for (int i = 0; i < backPoints.size(); i++) {
-            imageView1 = new ImageView(getActivity());
-            parameter1 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            pointView = new ImageView(getActivity());
+            layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             // Each back point is in a 481-unit design space, and both axes scale by the container
             // width so the figure keeps its aspect ratio. For example, at width 962 the point (97,
             // 122) gets leftMargin 194 and topMargin 244.
-            parameter1.leftMargin = (int) (bodyWidth * (backPoints.get(i).x / 481.0f));
-            parameter1.topMargin = (int) (bodyWidth * (backPoints.get(i).y / 481.0f));
-            imageView1.setImageResource(R.mipmap.point_normal);
-            imageView1.setLayoutParams(parameter1);
+            layoutParams.leftMargin = (int) (bodyWidth * (backPoints.get(i).x / 481.0f));
+            layoutParams.topMargin = (int) (bodyWidth * (backPoints.get(i).y / 481.0f));
+            pointView.setImageResource(R.mipmap.point_normal);
+            pointView.setLayoutParams(layoutParams);
             // All 16 markers start hidden. The position handler shows at most one at a time,
             // chosen by list index.
-            imageView1.setVisibility(View.GONE);
-            backPositionView.add(imageView1);
-            container.addView(imageView1);
+            pointView.setVisibility(View.GONE);
+            backPositionView.add(pointView);
+            container.addView(pointView);
         }
 
         gasbagShoulder = new ImageView(getActivity());
-        parameter1 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        parameter1.leftMargin = (int) (bodyWidth * 0.31392932f);
-        parameter1.topMargin = (int) (bodyWidth * 0.3783784f);
+        layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        layoutParams.leftMargin = (int) (bodyWidth * 0.31392932f);
+        layoutParams.topMargin = (int) (bodyWidth * 0.3783784f);
         gasbagShoulder.setImageResource(R.mipmap.air_shoulder);
-        gasbagShoulder.setLayoutParams(parameter1);
+        gasbagShoulder.setLayoutParams(layoutParams);
         // The gasbag overlays start hidden, which matches a gasbag state of 0.
         gasbagShoulder.setVisibility(View.GONE);
         container.addView(gasbagShoulder);
 
         gasbagArm = new ImageView(getActivity());
-        parameter1 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        parameter1.leftMargin = (int) (bodyWidth * 0.3991684f);
-        parameter1.topMargin = (int) (bodyWidth * 0.50727654f);
+        layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        layoutParams.leftMargin = (int) (bodyWidth * 0.3991684f);
+        layoutParams.topMargin = (int) (bodyWidth * 0.50727654f);
         gasbagArm.setImageResource(R.mipmap.air_arm);
-        gasbagArm.setLayoutParams(parameter1);
+        gasbagArm.setLayoutParams(layoutParams);
         gasbagArm.setVisibility(View.GONE);
         container.addView(gasbagArm);
 
         gasbagWaist = new ImageView(getActivity());
-        parameter1 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        parameter1.leftMargin = (int) (bodyWidth * 0.28690228f);
-        parameter1.topMargin = (int) (bodyWidth * 0.5031185f);
+        layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        layoutParams.leftMargin = (int) (bodyWidth * 0.28690228f);
+        layoutParams.topMargin = (int) (bodyWidth * 0.5031185f);
         gasbagWaist.setImageResource(R.mipmap.air_waist);
-        gasbagWaist.setLayoutParams(parameter1);
+        gasbagWaist.setLayoutParams(layoutParams);
         gasbagWaist.setVisibility(View.GONE);
         container.addView(gasbagWaist);
 
         gasbagThigh = new ImageView(getActivity());
-        parameter1 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        parameter1.leftMargin = (int) (bodyWidth * 0.4199584f);
-        parameter1.topMargin = (int) (bodyWidth * 0.5841996f);
+        layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        layoutParams.leftMargin = (int) (bodyWidth * 0.4199584f);
+        layoutParams.topMargin = (int) (bodyWidth * 0.5841996f);
         gasbagThigh.setImageResource(R.mipmap.air_thigh);
-        gasbagThigh.setLayoutParams(parameter1);
+        gasbagThigh.setLayoutParams(layoutParams);
         gasbagThigh.setVisibility(View.GONE);
         container.addView(gasbagThigh);
 
         gasbagLeg = new ImageView(getActivity());
-        parameter1 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        parameter1.leftMargin = (int) (bodyWidth * 0.56133056f);
-        parameter1.topMargin = (int) (bodyWidth * 0.62785864f);
+        layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        layoutParams.leftMargin = (int) (bodyWidth * 0.56133056f);
+        layoutParams.topMargin = (int) (bodyWidth * 0.62785864f);
         gasbagLeg.setImageResource(R.mipmap.air_calf);
-        gasbagLeg.setLayoutParams(parameter1);
+        gasbagLeg.setLayoutParams(layoutParams);
         gasbagLeg.setVisibility(View.GONE);
         container.addView(gasbagLeg);
 
         skillKnead = new ImageView(getActivity());
-        parameter1 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         skillKnead.setImageResource(R.mipmap.auto_control_knead_pre);
-        parameter1.leftMargin = (int) (bodyWidth * 0.7027027f);
-        parameter1.topMargin = (int) (bodyWidth * 0.12058212f);
-        skillKnead.setLayoutParams(parameter1);
+        layoutParams.leftMargin = (int) (bodyWidth * 0.7027027f);
+        layoutParams.topMargin = (int) (bodyWidth * 0.12058212f);
+        skillKnead.setLayoutParams(layoutParams);
         container.addView(skillKnead);
 
         skillShiatsu = new ImageView(getActivity());
-        parameter1 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         skillShiatsu.setImageResource(R.mipmap.auto_control_shiatsu_pre);
-        parameter1.leftMargin = (int) (bodyWidth * 0.76507276f);
-        parameter1.topMargin = (int) (bodyWidth * 0.19126819f);
-        skillShiatsu.setLayoutParams(parameter1);
+        layoutParams.leftMargin = (int) (bodyWidth * 0.76507276f);
+        layoutParams.topMargin = (int) (bodyWidth * 0.19126819f);
+        skillShiatsu.setLayoutParams(layoutParams);
         container.addView(skillShiatsu);
 
         skillRoll = new ImageView(getActivity());
-        parameter1 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         skillRoll.setImageResource(R.mipmap.auto_control_roll_pre);
-        parameter1.leftMargin = (int) (bodyWidth * 0.8274428f);
-        parameter1.topMargin = (int) (bodyWidth * 0.26819128f);
-        skillRoll.setLayoutParams(parameter1);
+        layoutParams.leftMargin = (int) (bodyWidth * 0.8274428f);
+        layoutParams.topMargin = (int) (bodyWidth * 0.26819128f);
+        skillRoll.setLayoutParams(layoutParams);
         container.addView(skillRoll);
 
         skillClap = new ImageView(getActivity());
-        parameter1 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         skillClap.setImageResource(R.mipmap.auto_control_clap_pre);
-        parameter1.leftMargin = (int) (bodyWidth * 0.8669439f);
-        parameter1.topMargin = (int) (bodyWidth * 0.37629938f);
-        skillClap.setLayoutParams(parameter1);
+        layoutParams.leftMargin = (int) (bodyWidth * 0.8669439f);
+        layoutParams.topMargin = (int) (bodyWidth * 0.37629938f);
+        skillClap.setLayoutParams(layoutParams);
         container.addView(skillClap);
 
         skillTap = new ImageView(getActivity());
-        parameter1 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         skillTap.setImageResource(R.mipmap.auto_control_tap_pre);
-        parameter1.leftMargin = (int) (bodyWidth * 0.87110186f);
-        parameter1.topMargin = (int) (bodyWidth * 0.47609147f);
-        skillTap.setLayoutParams(parameter1);
+        layoutParams.leftMargin = (int) (bodyWidth * 0.87110186f);
+        layoutParams.topMargin = (int) (bodyWidth * 0.47609147f);
+        skillTap.setLayoutParams(layoutParams);
         container.addView(skillTap);
 
         roller = new ImageView(getActivity());
-        parameter1 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         roller.setImageResource(R.mipmap.foot_roller);
-        parameter1.leftMargin = (int) (bodyWidth * 0.7692308f);
-        parameter1.topMargin = (int) (bodyWidth * 0.8004158f);
-        roller.setLayoutParams(parameter1);
+        layoutParams.leftMargin = (int) (bodyWidth * 0.7692308f);
+        layoutParams.topMargin = (int) (bodyWidth * 0.8004158f);
+        roller.setLayoutParams(layoutParams);
         container.addView(roller);
         // The roller stays hidden until the leg state reports the foot (2 or 3).
         roller.setVisibility(View.GONE);
@@ -395,25 +395,25 @@ public class GasbagMassageFragment extends Fragment  implements View.OnClickList
     /**
      * 按摩服务
      *
-     * @param mSkill1
-     * @param mSkill2
+     * @param skill1
+     * @param skill2
      */
-    private void showSkills(int mSkill1, int mSkill2) {
+    private void showSkills(int skill1, int skill2) {
         if (!isInitOk) {
             return;
         }
         // skillStartState returns 0 or 1, so OR-ing the results gives 1 when any listed bit is
-        // set. Kneading lights for mSkill1 bits 0, 1 or 3; for example, mSkill1 = 8 sets bit 3.
-        int skillState_kneading = skillStartState(mSkill1, 0) | skillStartState(mSkill1, 1) | skillStartState(mSkill1, 3);
+        // set. Kneading lights for skill1 bits 0, 1 or 3; for example, skill1 = 8 sets bit 3.
+        int skillState_kneading = skillStartState(skill1, 0) | skillStartState(skill1, 1) | skillStartState(skill1, 3);
         skillKnead.setImageResource(skillState_kneading == 1 ? R.mipmap.auto_control_knead : R.mipmap.auto_control_knead_pre);
-        // Shiatsu combines one bit from mSkill1 (bit 6) with bits 2 and 3 of mSkill2.
-        int skillState_shiatsu = skillStartState(mSkill1, 6) | skillStartState(mSkill2, 2) | skillStartState(mSkill2, 3);           // 指压揉捏
+        // Shiatsu combines one bit from skill1 (bit 6) with bits 2 and 3 of skill2.
+        int skillState_shiatsu = skillStartState(skill1, 6) | skillStartState(skill2, 2) | skillStartState(skill2, 3);           // 指压揉捏
         skillShiatsu.setImageResource(skillState_shiatsu == 1 ? R.mipmap.auto_control_shiatsu : R.mipmap.auto_control_shiatsu_pre);         // 指压
-        skillRoll.setImageResource(skillStartState(mSkill1, 2) == 1 ? R.mipmap.auto_control_roll : R.mipmap.auto_control_roll_pre);
-        int skillState_clap = skillStartState(mSkill2, 0) | skillStartState(mSkill2, 1);     // 拍打捶捏
+        skillRoll.setImageResource(skillStartState(skill1, 2) == 1 ? R.mipmap.auto_control_roll : R.mipmap.auto_control_roll_pre);
+        int skillState_clap = skillStartState(skill2, 0) | skillStartState(skill2, 1);     // 拍打捶捏
         skillClap.setImageResource(skillState_clap == 1 ? R.mipmap.auto_control_clap : R.mipmap.auto_control_clap_pre);            // 拍打捶捏
-        // Tap lights when bit 4 or bit 5 of mSkill2 is set.
-        int skillState_tap = (skillStartState(mSkill2, 4) == 1 || skillStartState(mSkill2, 5) == 1) ? 1 : 0;               // 捶捏
+        // Tap lights when bit 4 or bit 5 of skill2 is set.
+        int skillState_tap = (skillStartState(skill2, 4) == 1 || skillStartState(skill2, 5) == 1) ? 1 : 0;               // 捶捏
         skillTap.setImageResource(skillState_tap == 1 ? R.mipmap.auto_control_tap : R.mipmap.auto_control_tap_pre);               // 捶捏
     }
 
@@ -642,13 +642,13 @@ public class GasbagMassageFragment extends Fragment  implements View.OnClickList
     /**
      * 按摩服务
      */
-    public void skillState(int mSkill1, int mSkill2) {
+    public void skillState(int skill1, int skill2) {
         // Unlike the other setters, this one has no cache. Every report after init reaches the
         // handler, and reports before init are discarded here instead of in showSkills.
         if (!isInitOk) {
             return;
         }
-        myHandler.obtainMessage(MODE_SKILLS, mSkill1, mSkill2).sendToTarget();
+        myHandler.obtainMessage(MODE_SKILLS, skill1, skill2).sendToTarget();
     }
 
     public void btnGasState(int state) {

@@ -2,14 +2,13 @@ package com.brinevan.project806c.bean;
 
 /**
  * skillIndex is not set by the constructor and stays 0 until setSkillIndex is called. isSelected
- * starts false. The capitalised field Command is assigned without this in both the constructor and
- * the setter.
+ * starts false.
  */
 public class Skill {
     private int iconSelected;
     private String skillId;
     private int skillIndex;
-    private String Command;
+    private String command;
     private int skillIcon;
     private int skillName;
     private boolean isSelected;
@@ -19,7 +18,7 @@ public class Skill {
      * without a compile error.
      */
     public Skill(String command, int skillIcon, int iconSelected, int skillName, String skillId) {
-        Command = command;
+        this.command = command;
         this.skillIcon = skillIcon;
         this.skillName = skillName;
         this.iconSelected = iconSelected;
@@ -33,7 +32,7 @@ public class Skill {
                 "iconSelected=" + iconSelected +
                 ", skillId='" + skillId + '\'' +
                 ", skillIndex=" + skillIndex +
-                ", Command='" + Command + '\'' +
+                ", Command='" + command + '\'' +
                 ", skillIcon=" + skillIcon +
                 ", skillName=" + skillName +
                 ", isSelected=" + isSelected +
@@ -57,11 +56,11 @@ public class Skill {
     }
 
     public String getCommand() {
-        return Command;
+        return command;
     }
 
     public void setCommand(String command) {
-        Command = command;
+        this.command = command;
     }
 
     public int getSkillIcon() {

@@ -108,14 +108,13 @@ public class BleDataService extends Service {
         }
 
         @Override
-        public void onConnectionStateChange(BluetoothGatt gatt, int oldStatus, int newState) {
-            Log.e(TAG, "----oldStatus---->" + oldStatus + "----newState---->" + newState);
+        public void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
+            Log.e(TAG, "----status---->" + status + "----newState---->" + newState);
             int state = BleManager.CONNECT_FAIL;
-            // oldStatus holds the operation status, not a previous state. 133 reports 0.
-            // Disconnected reports -1 and tears down, connected reports 1 and starts discovery,
-            // and any other state reports -2 without updating BleManager. A failed or lost link
-            // closes its GATT client, which is not yet held before discovery.
-            if(oldStatus == 133){
+            // Status 133 reports 0. Disconnected reports -1 and tears down, connected reports 1
+            // and starts discovery, and any other state reports -2 without updating BleManager.
+            // A failed or lost link closes its GATT client, which is not yet held before discovery.
+            if(status == 133){
                 BleManager.instance().setBleState(BleManager.CONNECT_FAIL);
                 gatt.close();
             }else{

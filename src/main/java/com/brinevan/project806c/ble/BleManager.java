@@ -42,7 +42,7 @@ public class BleManager {
     private Handler controlHandler;
     private BluetoothAdapter bluetoothAdapter;
     private ScanResultListener scanResultListener;
-    private BleDataService.LinkStateListener linkSateListener;
+    private BleDataService.LinkStateListener linkStateListener;
     private BleDataService bleDataService;
     private String targetAddress;
     private boolean isScanning;
@@ -72,8 +72,8 @@ public class BleManager {
         controlHandler = new Handler();
     }
 
-    public void setLinkSateListener(BleDataService.LinkStateListener linkSateListener) {
-        this.linkSateListener = linkSateListener;
+    public void setLinkStateListener(BleDataService.LinkStateListener linkStateListener) {
+        this.linkStateListener = linkStateListener;
     }
 
     public BleDataService getBleDataService() {
@@ -102,8 +102,8 @@ public class BleManager {
             // The link state listener is passed on only if it was set before binding finished.
             bleDataService = ((BleDataService.ServiceBinder) service).getBleDataService();
             bleDataService.connectTarget(targetAddress);
-            if (linkSateListener != null) {
-                bleDataService.setStateListener(linkSateListener);//实时发送连接状态
+            if (linkStateListener != null) {
+                bleDataService.setStateListener(linkStateListener);//实时发送连接状态
             }
         }
 
@@ -127,7 +127,7 @@ public class BleManager {
      */
     public void setBleState(int bleState) {
         if (bleState == CONNECT_FAIL) {
-            linkSateListener = null;
+            linkStateListener = null;
         }
         this.bleState = bleState;
     }

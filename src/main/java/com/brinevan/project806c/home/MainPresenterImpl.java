@@ -72,7 +72,7 @@ class MainPresenterImpl implements MainContract.Presenter {
     public void linkDevice(@NonNull String deviceAddress) {
         BleManager bleManager = BleManager.instance();
         Log.i("mariel", "linkDevice --- address = " +deviceAddress);
-        bleManager.setLinkSateListener(this);
+        bleManager.setLinkStateListener(this);
         bleManager.stopScanDevice();
         bleManager.setTargetAddress(deviceAddress);
         mainView.showWaitDialog(R.string.device_link);

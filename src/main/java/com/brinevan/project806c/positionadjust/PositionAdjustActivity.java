@@ -142,10 +142,10 @@ public class PositionAdjustActivity extends BaseActivity implements PositionAdju
     }
 
     @Override
-    public void positionState(byte power) {
-        if (positionState != power) {
-            positionState = power;
-            myHandler.obtainMessage(POSITION_STATE, power).sendToTarget();
+    public void positionState(byte position) {
+        if (positionState != position) {
+            positionState = position;
+            myHandler.obtainMessage(POSITION_STATE, position).sendToTarget();
         }
     }
 
@@ -203,18 +203,18 @@ public class PositionAdjustActivity extends BaseActivity implements PositionAdju
                     // Bits 0–5 each light one button: bit 0 mBackUp, 1 mBackDown, 2 mLegUp, 3
                     // mLegDown, 4 mSmallLegDown, 5 mSmallLegUp. For example, 0x05 selects mBackUp
                     // and mLegUp.
-                    byte power = (byte) msg.obj;
-                    positionAdjustActivity.mBackUp.setImageResource((power & 1) == 1 ?
+                    byte position = (byte) msg.obj;
+                    positionAdjustActivity.mBackUp.setImageResource((position & 1) == 1 ?
                             R.mipmap.back_up_selected : R.mipmap.back_up);
-                    positionAdjustActivity.mBackDown.setImageResource(((power >>> 1) & 1) == 1 ?
+                    positionAdjustActivity.mBackDown.setImageResource(((position >>> 1) & 1) == 1 ?
                             R.mipmap.back_down_selected : R.mipmap.back_down);
-                    positionAdjustActivity.mLegUp.setImageResource(((power >>> 2) & 1) == 1 ?
+                    positionAdjustActivity.mLegUp.setImageResource(((position >>> 2) & 1) == 1 ?
                             R.mipmap.leg_up_selected : R.mipmap.leg_up);
-                    positionAdjustActivity.mLegDown.setImageResource(((power >>> 3) & 1) == 1 ?
+                    positionAdjustActivity.mLegDown.setImageResource(((position >>> 3) & 1) == 1 ?
                             R.mipmap.leg_down_selected : R.mipmap.leg_down);
-                    positionAdjustActivity.mSmallLegDown.setImageResource(((power >>> 4) & 1) == 1 ?
+                    positionAdjustActivity.mSmallLegDown.setImageResource(((position >>> 4) & 1) == 1 ?
                             R.mipmap.leg_long_selected : R.mipmap.leg_long);
-                    positionAdjustActivity.mSmallLegUp.setImageResource(((power >>> 5) & 1) == 1 ?
+                    positionAdjustActivity.mSmallLegUp.setImageResource(((position >>> 5) & 1) == 1 ?
                             R.mipmap.leg_short_selected : R.mipmap.leg_short);
                     break;
                 case MODE_ZERO://零重力

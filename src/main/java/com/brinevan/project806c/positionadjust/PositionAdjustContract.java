@@ -18,7 +18,7 @@ public interface PositionAdjustContract {
         /**
          * Bits 0–5 of the byte mark which adjust buttons are shown selected.
          */
-        void positionState(byte power);
+        void positionState(byte position);
     }
 
     interface Presenter extends BasePresenter {

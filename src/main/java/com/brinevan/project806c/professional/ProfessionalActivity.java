@@ -41,7 +41,7 @@ public class ProfessionalActivity extends BaseActivity implements ProfessionalCo
     /**
      * Starts at 0 ("nothing running"), so a first report of 0 changes nothing.
      */
-    private int theIndex;
+    private int runningProgramId;
     public static final int MODE_POWER = 1;
     public static final int MODE_RUNNING_PROGRAM = 2;
     private MyHandler myHandler;
@@ -157,11 +157,11 @@ public class ProfessionalActivity extends BaseActivity implements ProfessionalCo
      * Only a changed index is posted, so repeated status frames do not redraw the lists.
      */
     @Override
-    public void showRunningProgram(int theIndex) {
-        if (this.theIndex == theIndex)
+    public void showRunningProgram(int runningProgramId) {
+        if (this.runningProgramId == runningProgramId)
             return;
-        this.theIndex = theIndex;
-        myHandler.obtainMessage(MODE_RUNNING_PROGRAM, theIndex).sendToTarget();
+        this.runningProgramId = runningProgramId;
+        myHandler.obtainMessage(MODE_RUNNING_PROGRAM, runningProgramId).sendToTarget();
     }
 
     @Override
@@ -181,17 +181,16 @@ public class ProfessionalActivity extends BaseActivity implements ProfessionalCo
      * Only a change of power state is posted to the handler.
      */
     @Override
-    public void switchState(boolean boo) {
-        if (boo == powerState)
+    public void switchState(boolean state) {
+        if (state == powerState)
             return;
-        powerState = boo;
-        myHandler.obtainMessage(MODE_POWER, boo).sendToTarget();
+        powerState = state;
+        myHandler.obtainMessage(MODE_POWER, state).sendToTarget();
     }
 
     /**
      * Positive button of the alert dialog; it closes this screen.
      */
-    @SuppressWarnings("sameParameterValue")
     @Override
     public void onPositiveClick() {
         finish();

@@ -19,7 +19,7 @@ public interface ProfessionalContract {
 
         void startActivity(Class clazz);
 
-        void switchState(boolean boo);
+        void switchState(boolean state);
     }
 
     interface Presenter extends BasePresenter {

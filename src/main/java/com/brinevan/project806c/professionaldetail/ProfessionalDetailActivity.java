@@ -63,7 +63,7 @@ public class ProfessionalDetailActivity extends BaseActivity implements View.OnC
     private TextView mFoot;
     private ImageView roller;
     private int tabPosition;
-    private int theIndex;
+    private int runningProgramId;
     private boolean isInitOk;
 
     @Override
@@ -461,8 +461,8 @@ public class ProfessionalDetailActivity extends BaseActivity implements View.OnC
 
     @Override
     public void showRunningProgram(int index) {
-        if (index != theIndex && isInitOk) {
-            theIndex = index;
+        if (index != runningProgramId && isInitOk) {
+            runningProgramId = index;
             myHandler.obtainMessage(MODE_RUNNING_PROGRAM,index).sendToTarget();
         }
     }
@@ -472,8 +472,8 @@ public class ProfessionalDetailActivity extends BaseActivity implements View.OnC
      * views.
      */
     @Override
-    public void showPromptDialog(int index) {
-            showAlertDialog(index);
+    public void showPromptDialog(int messageRes) {
+            showAlertDialog(messageRes);
     }
 
     @Override

@@ -11,7 +11,7 @@ import java.util.List;
  */
 public class SkillUtil {
     /**
-     * Values for the mode argument of getProgramList. MODE_FULL and any unknown mode both return
+     * Values for the mode argument of getSkillList. MODE_FULL and any unknown mode both return
      * skillListFull.
      */
     public static final int MODE_NECK = 0;
@@ -46,7 +46,7 @@ public class SkillUtil {
      * obtained earlier therefore changes when a later call uses the same mode. Type 1 gives every
      * entry the star icon; any other type uses per-technique icons.
      */
-    public static List<Skill> getProgramList(int type, int mode) {
+    public static List<Skill> getSkillList(int type, int mode) {
         Skill skill, skill1, skill2, skill3;
         if (type == 1) {
             switch (mode) {
