@@ -18,7 +18,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 
 /**
- * The app's start (not a test of a job): Robolectric creates ProjectApp from the manifest, then this
+ * The app's start (not a test): Robolectric creates ProjectApp from the manifest, then this
  * launches the manifest's launcher activity with Bluetooth on and the stand-in chair in range, and
  * saves a picture of the screen to target/home.png. Run: mvn -B test -Dtest=StartApp
  */

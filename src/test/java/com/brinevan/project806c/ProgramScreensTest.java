@@ -25,7 +25,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.List;
 import java.util.Locale;
 
-public class ProgramJobsTest extends AppHostTest {
+public class ProgramScreensTest extends AppHostTest {
 
     private static String chinese(Context context, int res) {
         Configuration configuration = new Configuration(context.getResources().getConfiguration());

@@ -32,7 +32,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
-public class AdvancedJobsTest extends AppHostTest {
+public class AdvancedScreensTest extends AppHostTest {
 
     private void clickWrites(View root, int id, String command) throws InterruptedException {
         root.findViewById(id).performClick();

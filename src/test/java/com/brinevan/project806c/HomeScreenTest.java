@@ -33,7 +33,7 @@ import java.util.concurrent.TimeUnit;
 
 import stubs.ChairStandIn;
 
-public class HomeJobsTest extends AppHostTest {
+public class HomeScreenTest extends AppHostTest {
 
     private static boolean allDialogsClosed() {
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
