@@ -135,11 +135,11 @@ public class GasbagMassageFragment extends Fragment  implements View.OnClickList
 
     private void initViewPager(){
         // The page views are inflated without a parent; the ViewPager adapter attaches them.
-        View view1 = LayoutInflater.from(getActivity()).inflate(R.layout.view_skill,null);
-        text1  = view1.findViewById(R.id.text_1);
-        text2  = view1.findViewById(R.id.text_2);
-        text3  = view1.findViewById(R.id.text_3);
-        text4  = view1.findViewById(R.id.text_4);
+        View positionPage = LayoutInflater.from(getActivity()).inflate(R.layout.view_skill,null);
+        text1  = positionPage.findViewById(R.id.text_1);
+        text2  = positionPage.findViewById(R.id.text_2);
+        text3  = positionPage.findViewById(R.id.text_3);
+        text4  = positionPage.findViewById(R.id.text_4);
 
         text1.setText(R.string.neck_side);
         text2.setText(R.string.arm);
@@ -155,19 +155,19 @@ public class GasbagMassageFragment extends Fragment  implements View.OnClickList
         text3.setOnClickListener(this);
         text4.setOnClickListener(this);
 
-        View view2 = LayoutInflater.from(getActivity()).inflate(R.layout.view_add_reduce,null);
-        viewGasbagPower = view2.findViewById(R.id.control_equipment);
+        View strengthPage = LayoutInflater.from(getActivity()).inflate(R.layout.view_add_reduce,null);
+        viewGasbagPower = strengthPage.findViewById(R.id.control_equipment);
         // This starting image matches level 0, the initial gasbagPower value.
         viewGasbagPower.setImageResource(R.mipmap.auto_control_adjust5);
 
-        view2.findViewById(R.id.addIcon).setOnClickListener(this);
-        view2.findViewById(R.id.lessIcon).setOnClickListener(this);
+        strengthPage.findViewById(R.id.addIcon).setOnClickListener(this);
+        strengthPage.findViewById(R.id.lessIcon).setOnClickListener(this);
         // The add order fixes the page indices. Page 0 holds the gasbag position buttons and page
         // 1 holds the strength control, and changeTab and the strength/position clicks rely on
         // these indices.
         viewList.clear();
-        viewList.add(view1);
-        viewList.add(view2);
+        viewList.add(positionPage);
+        viewList.add(strengthPage);
 
         mViewPager.setAdapter(new ViewAdapter(viewList));
         mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {

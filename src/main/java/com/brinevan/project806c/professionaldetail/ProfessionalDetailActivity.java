@@ -292,21 +292,21 @@ public class ProfessionalDetailActivity extends BaseActivity implements View.OnC
     }
 
     private void initViewPager() {
-        View view1 = LayoutInflater.from(this).inflate(R.layout.view_add_reduce, null);
-        viewMovement4d = view1.findViewById(R.id.control_equipment);
+        View movement4dPage = LayoutInflater.from(this).inflate(R.layout.view_add_reduce, null);
+        viewMovement4d = movement4dPage.findViewById(R.id.control_equipment);
         viewMovement4d.setImageResource(R.mipmap.auto_control_adjust8);
-        view1.findViewById(R.id.addIcon).setOnClickListener(this);
-        view1.findViewById(R.id.lessIcon).setOnClickListener(this);
+        movement4dPage.findViewById(R.id.addIcon).setOnClickListener(this);
+        movement4dPage.findViewById(R.id.lessIcon).setOnClickListener(this);
 
-        View view2 = LayoutInflater.from(this).inflate(R.layout.view_add_reduce, null);
-        viewGasbagPower = view2.findViewById(R.id.control_equipment);
+        View gasbagPowerPage = LayoutInflater.from(this).inflate(R.layout.view_add_reduce, null);
+        viewGasbagPower = gasbagPowerPage.findViewById(R.id.control_equipment);
         viewGasbagPower.setImageResource(R.mipmap.auto_control_adjust5);
-        view2.findViewById(R.id.addIcon).setOnClickListener(this);
-        view2.findViewById(R.id.lessIcon).setOnClickListener(this);
+        gasbagPowerPage.findViewById(R.id.addIcon).setOnClickListener(this);
+        gasbagPowerPage.findViewById(R.id.lessIcon).setOnClickListener(this);
 
         List<View> views = new ArrayList<>();
-        views.add(view1);
-        views.add(view2);
+        views.add(movement4dPage);
+        views.add(gasbagPowerPage);
         mViewPager.setAdapter(new ViewAdapter(views));
         mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override

@@ -32,14 +32,14 @@ public class HexUtil {
     private static String intToHex(int num) {
         String hexString = Integer.toHexString(num);
         if (hexString.length() < 2) {
-            hexString = toReturn0(2 - hexString.length()) + hexString;
+            hexString = zeros(2 - hexString.length()) + hexString;
         } else if (hexString.length() > 2) {
             hexString = hexString.substring(hexString.length() - 2, hexString.length());
         }
         return hexString.toUpperCase();
     }
 
-    private static String toReturn0(int num) {
+    private static String zeros(int num) {
         String temp = "";
         for (int i = 0; i < num; i++) {
             temp = temp + "0";
